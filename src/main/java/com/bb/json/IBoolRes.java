@@ -1,0 +1,5 @@
+package com.bb.json;
+
+public interface IBoolRes {
+  public void run(boolean Res, String info);
+}

@@ -1,0 +1,5 @@
+package com.bb.json;
+
+public interface IDataModRes<T> {
+  public void run(T data, String info, int status);
+}
