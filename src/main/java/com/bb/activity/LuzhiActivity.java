@@ -51,12 +51,6 @@ public class LuzhiActivity extends SysActivity {
 	private String topic_style = "";
 	private String title_type = "";
 
-	static {
-		// stop() uses TestJNI's native methods, so the library has to be loaded before any
-		// recording ends.
-		System.loadLibrary("TestJNI");
-	}
-
 	@XMLid(R.id.LinearLayout_top)
 	RelativeLayout LinearLayout_top = null;
 

@@ -149,7 +149,7 @@ public class View_firststarfive {
 					}
 					else
 					{
-						WeiXin.share((Activity) mCont, "http://voiceshare.example/app/"+data,"我在哔哔FM变声成功，快来一起玩！", "萝莉音，大叔音，御姐音，机器人，选一个来试试~", "http://voiceshare.example/app/public/images/changeshare.png", false);
+						WeiXin.share((Activity) mCont, "http://voiceshare.example/app/"+data,"我在哔哔FM变声成功，快来一起玩！", "萝莉音，大叔音，御姐音，机器人，选一个来试试~", "http://voiceshare.example/app/public/images/changeshare.png", false, "");
 					}
 				}
 			});
@@ -179,7 +179,7 @@ public class View_firststarfive {
 							}
 							else
 							{
-								Sina.share((Activity) mCont, "http://voiceshare.example/app/"+data,"http://voiceshare.example/app/public/images/changeshare.png", "我在哔哔FM变声成功，快来一起玩！萝莉音，大叔音，御姐音，机器人，选一个来试试~");
+								Sina.share((Activity) mCont, "http://voiceshare.example/app/"+data,"http://voiceshare.example/app/public/images/changeshare.png", "我在哔哔FM变声成功，快来一起玩！萝莉音，大叔音，御姐音，机器人，选一个来试试~", "");
 							}
 						}
 					});
@@ -205,7 +205,7 @@ public class View_firststarfive {
 					}
 					else
 					{
-						QQ.share((Activity) mCont, "http://voiceshare.example/app/"+data,"我在哔哔FM变声成功，快来一起玩！", "萝莉音，大叔音，御姐音，机器人，选一个来试试~", "http://voiceshare.example/app/public/images/changeshare.png", true);
+						QQ.share((Activity) mCont, "http://voiceshare.example/app/"+data,"我在哔哔FM变声成功，快来一起玩！", "萝莉音，大叔音，御姐音，机器人，选一个来试试~", "http://voiceshare.example/app/public/images/changeshare.png", true, "");
 					}
 				}
 			});
@@ -232,9 +232,9 @@ public class View_firststarfive {
 					}
 					else
 					{
-						// Identical to the weixin handler except for the final argument, which is
+						// Identical to the weixin handler except for the isTimeline argument, which is
 						// true here.
-						WeiXin.share((Activity) mCont, "http://voiceshare.example/app/"+data,"我在哔哔FM变声成功，快来一起玩！", "萝莉音，大叔音，御姐音，机器人，选一个来试试~", "http://voiceshare.example/app/public/images/changeshare.png", true);
+						WeiXin.share((Activity) mCont, "http://voiceshare.example/app/"+data,"我在哔哔FM变声成功，快来一起玩！", "萝莉音，大叔音，御姐音，机器人，选一个来试试~", "http://voiceshare.example/app/public/images/changeshare.png", true, "");
 					}
 				}
 			});

@@ -1,0 +1,5 @@
+package com.df.global;
+
+public class IntWrap {
+	public int val;
+}

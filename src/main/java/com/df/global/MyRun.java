@@ -1,0 +1,5 @@
+package com.df.global;
+
+public interface MyRun {
+	void run() throws Exception;
+}
