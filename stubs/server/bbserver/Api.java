@@ -59,7 +59,7 @@ class Api {
   final Random rnd = new Random();
   Map<String, R> users, programs, comments, pending, hostpics, texts, sounds, clips;
   List<R> notices, feedback, applies;
-  Map<String, String> codes, resetCodes, sessions;
+  Map<String, String> codes, resetCodes, sessions, wxTokens;
   Map<String, Integer> votes, online, shares, seq;
   Map<String, Set<String>> reporters;
   Set<String> likes, follows, reports;
@@ -79,7 +79,7 @@ class Api {
     pending = new HashMap<>(); hostpics = new LinkedHashMap<>(); texts = new LinkedHashMap<>();
     sounds = new LinkedHashMap<>(); clips = new LinkedHashMap<>();
     notices = new ArrayList<>(); feedback = new ArrayList<>(); applies = new ArrayList<>();
-    codes = new HashMap<>(); resetCodes = new HashMap<>(); sessions = new HashMap<>();
+    codes = new HashMap<>(); resetCodes = new HashMap<>(); sessions = new HashMap<>(); wxTokens = new HashMap<>();
     votes = new HashMap<>(); online = new HashMap<>(); shares = new HashMap<>(); seq = new HashMap<>();
     reporters = new HashMap<>(); likes = new HashSet<>(); follows = new LinkedHashSet<>();
     reports = new HashSet<>(); history = new HashMap<>();
@@ -384,6 +384,28 @@ class Api {
     return rep;
   }
 
+  /**
+   * WeChat's sign-in API (api.weixin.qq.com/sns/...): oauth2/access_token trades a code for a
+   * token and an openid made from the app id and the code; userinfo answers that token and openid
+   * with a profile made from the openid.
+   */
+  synchronized Object sns(String op, Map<String, String> q) {
+    String appid = q.getOrDefault("appid", ""), code = q.getOrDefault("code", "");
+    if (op.equals("oauth2/access_token")) {
+      if (appid.isEmpty() || code.isEmpty()) return new R("errcode", 40029, "errmsg", "invalid code");
+      String openid = "o" + UUID.nameUUIDFromBytes((appid + code).getBytes()).toString().replace("-", "").substring(5);
+      String token = UUID.randomUUID().toString().replace("-", "");
+      wxTokens.put(token, openid);
+      return new R("access_token", token, "expires_in", 7200, "refresh_token", UUID.randomUUID().toString().replace("-", ""),
+          "openid", openid, "scope", "snsapi_userinfo", "unionid", "u" + openid.substring(1));
+    }
+    String openid = wxTokens.get(q.getOrDefault("access_token", ""));
+    if (!op.equals("userinfo") || openid == null || !openid.equals(q.get("openid")))
+      return new R("errcode", 40001, "errmsg", "invalid credential");
+    return new R("openid", openid, "nickname", "wx_" + openid.substring(1, 7), "sex", 1, "province", "", "city", "",
+        "country", "", "headimgurl", "", "unionid", "u" + openid.substring(1));
+  }
+
   /** Debug endpoints under /debug/ (never called by the app). */
   synchronized Object debug(String op, Map<String, String> q) {
     switch (op) {
@@ -404,6 +426,8 @@ class Api {
         return done("ok");
       case "ping":
         return done("ok");
+      case "shares":
+        return env(1, "ok", shares);
       default:
         return env(0, "unknown debug op", "");
     }

@@ -138,6 +138,8 @@ public class Main {
       String path = x.getRequestURI().getPath();
       if (path.startsWith("/debug/")) {
         send(x, 200, JSON, Json.write(api.debug(path.substring(7), q)));
+      } else if (path.startsWith("/sns/")) {
+        send(x, 200, JSON, Json.write(api.sns(path.substring(5), q)));
       } else if (!q.containsKey("m")) {
         serveFile(x, path);
       } else {

@@ -3,6 +3,8 @@ package com.bb;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 import com.bb.model.Var;
@@ -11,13 +13,19 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The host's part for every test: the server replacement, device storage, media, and a clean app state. */
@@ -40,11 +48,46 @@ public abstract class HostTest {
 		Sys.deleteFolder(APP_DIR.getPath());
 		// device storage: the code's /sdcard/... paths and getExternalFilesDir meet
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// (Robolectric's getExternalFilesDir(null) is <public dir>/Android/data/<package>: a link makes it .../files)
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get("/sdcard"));
 		new File(APP_DIR, "files/temp").mkdirs();
+		Path ext = Paths.get("/sdcard/.ext"), link = ext.resolve("Android/data/com.bb.bbdiantai");
+		Files.createDirectories(link.getParent());
+		if (!Files.isSymbolicLink(link)) Files.createSymbolicLink(link, APP_DIR.toPath().resolve("files"));
+		ShadowEnvironment.setExternalStoragePublicDirectory(ext);
+		field(com.bb.activity.second.db.DatabaseService.class, "instance").set(null, null);
 		Sys.initAppContext(RuntimeEnvironment.getApplication());
 		// a media player that knows its data sources
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		// the microphone hears a 400 Hz tone, delivered in real time (8 kHz, 16-bit)
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			long n, due;
+
+			@Override
+			public int readInByteArray(byte[] b, int off, int len, boolean blocking) {
+				len -= len % 2;
+				for (int i = 0; i < len; i += 2, n++) {
+					short s = (short) (8000 * Math.sin(2 * Math.PI * 400 * n / 8000));
+					b[off + i] = (byte) s;
+					b[off + i + 1] = (byte) (s >> 8);
+				}
+				// the read returns once these samples have been heard (125 us each)
+				due = Math.max(due, System.nanoTime() - 50_000_000L) + len * 62_500L;
+				for (long d; (d = due - System.nanoTime()) > 0;) java.util.concurrent.locks.LockSupport.parkNanos(d);
+				return len;
+			}
+		});
+		// the platform's AMR-NB encoder (a stand-in): 20 ms of PCM become one 12.2 kbit/s frame
+		MediaFormat amr = MediaFormat.createAudioFormat("audio/3gpp", 8000, 1);
+		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.amrnb.encoder").setIsEncoder(true)
+				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(amr)
+						.setIsEncoder(true).setProfileLevels(new MediaCodecInfo.CodecProfileLevel[0]).build())
+				.build());
+		ShadowMediaCodec.addEncoder("host.amrnb.encoder", new ShadowMediaCodec.CodecConfig(320, 32, (in, out) -> {
+			if (!in.hasRemaining()) return;
+			out.put((byte) 0x3C);
+			for (int i = 0; i < 31; i++) out.put(i * 10 + 1 < in.remaining() ? in.get(in.position() + i * 10 + 1) : 0);
+		}));
 	}
 
 	static Field field(Class<?> c, String name) throws Exception {

@@ -28,6 +28,9 @@ import com.bb.model.User;
 import com.bb.model.Var;
 import com.bb.qq.XinGe;
 import com.bb.view.Item_program;
+import com.bb.view.View_firststarfive;
+import com.bb.view.View_firststarfour;
+import com.bb.view.View_firststartthree;
 import com.bb.view.View_prog_head;
 import com.df.global.Ifunc1;
 import com.df.global.ListViewEx;
@@ -194,6 +197,9 @@ public class MainActivity extends SysActivity {
 			Var.getCfg().isInit=1;
 			Var.setCfg();
 			Var.mediaGet().clearOnStop();
+			viewPageEx1.addViewByVi(new View_firststartthree(this).getView());
+			viewPageEx2.addViewByVi(new View_firststarfour(this).getView());
+			viewPageEx2.addViewByVi(new View_firststarfive(this).getView());
 			viewPageEx1.init();
 			viewPageEx2.init();
 			viewPageEx2.setVisibility(View.GONE);
@@ -280,6 +286,7 @@ public class MainActivity extends SysActivity {
 			@Override
 			public void run(ArrayList<Progr> list, String info, int status) {
 				if (status>=1) {
+					header.showActi(Progr.getActi(list));
 					lve.clear();
 					Commentlist.clear();
 					for (int i = 0; i < list.size(); i++) {
@@ -309,6 +316,7 @@ public class MainActivity extends SysActivity {
 			@Override
 			public void run(ArrayList<Progr> list, String info, int status) {
 				if (status>=1) {
+					header.showActi(Progr.getActi(list));
 					for (int i = 0; i < list.size(); i++) {
 						Comment.get3(Var.getUser().userid, list.get(i).id, 0,2,25, new IDataListRes<Comment>() {
 							@Override
@@ -333,7 +341,6 @@ public class MainActivity extends SysActivity {
 	 * which refresh indicator is completed.
 	 */
 	void loadRedBlueNum(final ArrayList<Progr> list,final boolean isHeader){
-		header.showActi(Progr.getActi(list));
 		Var.runGet(new Runnable() {
 			@Override
 			public void run() {
@@ -401,6 +408,7 @@ public class MainActivity extends SysActivity {
 				imageView_mainplay.setSelected(true);
 				Var.setPlay(mainPlaydata);
 			}
+			playCar();
 		}
 	};
 	/*播放随机的背景音乐*/
@@ -410,6 +418,7 @@ public class MainActivity extends SysActivity {
 			// Playback is paused and the button deselected at once. The new program only replaces
 			// mainPlaydata and is not started here.
 			Var.pausePlay();
+			playCar();
 			Progr.randpro(mainPlaydata.id+"" ,new IDataModRes<Progr>() {
 				@Override
 				public void run(Progr data, String info, int status) {

@@ -707,8 +707,8 @@ public class PlayActivity extends SysActivity {
                     @Override
                     public void run(Progr.Talk data, String info, int status) {
                         if (status >= 1) {
-                            prog.red_num = data.red_num;
-                            prog.blue_num = data.blue_num;
+                            prog.talk_count_red = data.red_num;
+                            prog.talk_count_blue = data.blue_num;
                             prog.usergroup = data.usergroup;
                             commentHead.updateVote();
                         }
@@ -1426,6 +1426,7 @@ public class PlayActivity extends SysActivity {
                     comment.setId(jsonObj.getInt("id"));
                     comment.setUserid(jsonObj.getInt("userid"));
                     comment.setType(jsonObj.getString("type"));
+                    comment.issound = Integer.parseInt(comment.type);
                     comment.setNickname(
                         jsonObj.getString("nickname"));
                     comment.setRenickname(

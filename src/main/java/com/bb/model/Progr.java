@@ -59,7 +59,7 @@ public class Progr {// 节目
 	public String name = "";
 	public String pic = "";
 	public int orderid = 0;
-	public String mp3 = "";
+	String mp3 = ""; // not public: as a table column it would clash with MP3 (SQLite names ignore case)
 	public String anchor = "";
 	public String anchorpic = "";
 	public String anchorname = "";

@@ -261,8 +261,8 @@ public class View_voiceselect {
 	        out.write(10);
 	        while (true) {
 	            int len = aStream.read(x);
-	            // Both 0 and -1 from read end the copy.
-	            if(len<=0)
+	            // -1 ends the copy; 0 means the encoder has no frame ready yet.
+	            if(len<0)
 	            {break;}
 	            
 	            out.write(x, 0, len);

@@ -55,7 +55,8 @@ public class RecordEx {
 				byte[] buf = new byte[1024];
 				try {
 					int n;
-					while ((n = amr.read(buf)) > 0) {
+					// 0: no frame ready yet; -1: the end
+					while ((n = amr.read(buf)) >= 0) {
 						out.write(buf, 0, n);
 					}
 				} catch (IOException e) {

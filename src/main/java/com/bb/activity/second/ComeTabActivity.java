@@ -859,11 +859,15 @@ public class ComeTabActivity extends Fragment implements SwipeRefreshLayout.OnRe
 			case R.id.img_girl_more:
 				 intent = new Intent();
 				intent.setClass(getActivity(), AnchorList.class); 
+				intent.putExtra("cid", "1");
+				intent.putExtra("title", "元气少女");
 				startActivity(intent);
 				break;
 			case R.id.img_uncle_more:
 				intent = new Intent();
 				intent.setClass(getActivity(), AnchorList.class); 
+				intent.putExtra("cid", "2");
+				intent.putExtra("title", "温暖大叔");
 				startActivity(intent);
 				break;
 

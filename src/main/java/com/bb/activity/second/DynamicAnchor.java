@@ -603,8 +603,7 @@ public class DynamicAnchor extends Fragment implements View.OnClickListener {
 				handler.sendEmptyMessage(1);
 			} else if (jsonObject.getString("status").equals("0")) {
 				String data = jsonObject.getString("data");
-				JSONArray jsonarray = new JSONArray(data);
-				JSONArray jsonArr = new JSONArray(anchor_recommend);
+				JSONArray jsonArr = new JSONArray(data);
 				recommendAnchors2 = new ArrayList<RecommendAnchor>();
 				for (int i = 0; i < jsonArr.length(); i++) {
 					JSONObject jsonObj = (JSONObject) jsonArr.get(i);
@@ -654,7 +653,6 @@ public class DynamicAnchor extends Fragment implements View.OnClickListener {
 
 				String anchor = jObj.getString("anchor");
 				JSONArray jsonArr1 = new JSONArray(anchor);
-				JSONArray jsonarray = new JSONArray(anchor_recommend);
 				recommendAnchors2 = new ArrayList<RecommendAnchor>();
 				for (int i = 0; i < jsonArr1.length(); i++) {
 					JSONObject jsonObj = (JSONObject) jsonArr1.get(i);

@@ -1,0 +1,400 @@
+package com.bb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import com.bb.activity.AuthorcenterActivity;
+import com.bb.activity.Authorcenter_guanzhuActivity;
+import com.bb.activity.Information_Activity;
+import com.bb.activity.NewsFragment;
+import com.bb.activity.RegisterActivity;
+import com.bb.activity.review.HorizontalListView;
+import com.bb.activity.second.BiBi_NowList;
+import com.bb.activity.second.GuideActivity;
+import com.df.global.MediaPlayEx;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import com.bb.activity.LoginfirstActivity;
+import com.bb.activity.PlayActivity;
+import com.bb.activity.second.AnchorList;
+import com.bb.activity.second.MainTabActivity;
+import com.bb.bbdiantai.R;
+import com.bb.model.Comment;
+import com.bb.model.Progr;
+import com.bb.model.User;
+import com.bb.model.Var;
+import com.util.SerializeOrDeSerialization;
+import com.util.TokenUtil;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The tabbed home (J36-J40, J35): tabs, anchor guide, anchor and program lists, followed anchors. */
+public class HomeTabsTest extends HostTest {
+
+	// --- seeding, as the client posts it
+
+	/** A new account through the client's third-party login call. */
+	static User account(String nick) throws Exception {
+		final User[] got = new User[1];
+		User.loginOther("", "qq-" + nick, nick, 1, (d, info, status) -> got[0] = d);
+		waitFor(() -> got[0] != null);
+		return got[0];
+	}
+
+	/** Signed in as the login screens leave it: Var's user and TokenUtil's serialized user. */
+	static User signIn(User u) throws Exception {
+		Var.setUser(u);
+		new TokenUtil(RuntimeEnvironment.getApplication()).setValues("userid", SerializeOrDeSerialization.serialize(u));
+		return u;
+	}
+
+	static File file(String name, int size) throws Exception {
+		File f = new File(APP_DIR, "files/seed/" + name);
+		f.getParentFile().mkdirs();
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			if (name.endsWith(".png")) {
+				Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+				b.eraseColor(0xFF4FC3F7);
+				b.compress(Bitmap.CompressFormat.PNG, 100, o);
+			} else o.write(new byte[size]);
+		}
+		return f;
+	}
+
+	/** Waits for an Async reply and returns its data; fails unless the status is the one expected. */
+	static String call(int expect, java.util.function.Consumer<com.bb.json.IDataRes> c) throws Exception {
+		final Object[] got = new Object[2];
+		c.accept((data, info, status) -> { got[0] = data; got[1] = status + " " + info; });
+		waitFor(() -> got[1] != null);
+		assertTrue((String) got[1], ((String) got[1]).startsWith(expect + " "));
+		return (String) got[0];
+	}
+
+	/** A published program of a new anchor (category cat); with a voice signature when asked. Returns the anchor. */
+	static User anchor(String nick, String cat, boolean voice) throws Exception {
+		User u = account(nick);
+		String mp3 = file("p.mp3", 2000).getPath();
+		String pid = call(2, r -> Progr.upprogram(u.userid, cat, "蓝方", "红方", "0", "0", "0", nick + "的节目", "简介", mp3, "30", "1", r));
+		String pic = file("p.png", 0).getPath();
+		call(1, r -> Progr.upprogrampic(pid, pic, r));
+		get("/debug/publish?pid=" + pid);
+		if (voice) {
+			String amr = file("v.amr", 800).getPath();
+			call(1, r -> Comment.uphostvoice(u.userid, "5", amr, r));
+		}
+		return u;
+	}
+
+	// --- screen helpers
+
+	static <T extends View> T view(Activity a, int id) {
+		return a.findViewById(id);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static String started() {
+		Intent i = next();
+		return i == null ? null : i.getComponent().getClassName();
+	}
+
+	/** A finger dragging down the pull-to-refresh layout far enough to refresh. */
+	static void pull(View layout) {
+		long t = SystemClock.uptimeMillis();
+		float x = layout.getWidth() / 2f;
+		float h = 200 * layout.getResources().getDisplayMetrics().density;
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 5 + h / 2, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, 5 + h, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, 5 + h, 0));
+		idle();
+	}
+
+	static MainTabActivity home() {
+		LoginfirstActivity first = start(LoginfirstActivity.class);
+		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+		idle();
+		return a;
+	}
+
+	// --- jobs
+
+	/** J36: the come tab shows the index (banners, the four newest programs) and its more buttons open AnchorList. */
+	@Test
+	public void comeTabShowsIndex() throws Exception {
+		for (int i = 1; i <= 4; i++) anchor("主播" + i, i % 2 == 1 ? "1" : "2", false);
+		MainTabActivity a = home();
+		waitFor(() -> text(a.getWindow().getDecorView(), R.id.txt_program_name).equals("主播4的节目"));
+		View d = a.getWindow().getDecorView();
+		assertEquals("主播3的节目", text(d, R.id.txt_program_name1));
+		assertEquals("主播1的节目", text(d, R.id.txt_program_name3));
+		assertEquals("主播4", text(d, R.id.txt_username));
+		// the banner: the newest program, opened by a tap
+		ViewPager pager = view(a, R.id.viewPager1);
+		idle();
+		View banner = pager.getChildAt(0);
+		banner.performClick();
+		Intent play = next();
+		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+		// more buttons: the anchors of 元气少女 / 温暖大叔
+		view(a, R.id.img_uncle_more).performClick();
+		Intent more = next();
+		assertEquals(AnchorList.class.getName(), more.getComponent().getClassName());
+		assertEquals("温暖大叔", more.getStringExtra("title"));
+		// swipe to refresh stops the spinner after 5 s
+		SwipeRefreshLayout swipe = view(a, R.id.swipe_container);
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) a.getSupportFragmentManager().findFragmentById(R.id.fl_tab)).onRefresh();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(!swipe.isRefreshing());
+		// the 哔哔 tab
+		view(a, R.id.rb_play).performClick();
+		idle();
+		assertEquals("1", text(a.getWindow().getDecorView(), R.id.txt_num));
+	}
+
+	static View row(ListView lv, int i) {
+		return lv.getChildAt(i - lv.getFirstVisiblePosition());
+	}
+
+	/** What the app's main player was last given (a program or a voice signature). */
+	static String playing() throws Exception {
+		Object p = field(MediaPlayEx.class, "player").get(Var.mediaGet());
+		return Var.mediaGet().isPlaying() ? (String) field(DataSource.class, "dataSource").get(shadowOf((MediaPlayer) p).getDataSource()) : "";
+	}
+
+	static String following(User me) throws Exception {
+		return get("/bbdt/?m=guanzhulist&a=get&uid=" + me.userid);
+	}
+
+	/** J37: AnchorList (from the come tab): follow and unfollow, a signature, the category popup, refresh, an anchor's page. */
+	@Test
+	public void anchorListFollowsAndSwitchesCategory() throws Exception {
+		User a1 = anchor("少女甲", "1", true);
+		anchor("少女乙", "1", false);
+		anchor("大叔丙", "2", false);
+		User me = signIn(account("听众"));
+		MainTabActivity home = home();
+		view(home, R.id.img_girl_more).performClick();
+		AnchorList l = Robolectric.buildActivity(AnchorList.class, next()).setup().get();
+		assertEquals("元气少女", text(l.getWindow().getDecorView(), R.id.txt_title));
+		ListView lv = view(l, R.id.lv_anchor_list);
+		waitFor(() -> lv.getCount() == 2 && row(lv, 0) != null);
+		assertEquals("少女甲", text(row(lv, 0), R.id.txt_zhubo_name));
+		// follow, then unfollow
+		row(lv, 0).findViewById(R.id.txt_new_zhubo).performClick();
+		waitFor(() -> text(row(lv, 0), R.id.txt_new_zhubo).equals("已关注"));
+		assertTrue(following(me).contains("少女甲"));
+		row(lv, 0).findViewById(R.id.txt_new_zhubo).performClick();
+		waitFor(() -> text(row(lv, 0), R.id.txt_new_zhubo).equals("关注"));
+		assertEquals("取消关注成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(!following(me).contains("少女甲"));
+		// the signature plays; an anchor without one says so
+		row(lv, 0).findViewById(R.id.txt_sound_long).performClick();
+		assertTrue(playing().endsWith(".amr"));
+		row(lv, 1).findViewById(R.id.txt_sound_long).performClick();
+		assertEquals("暂无声音签名", ShadowToast.getTextOfLatestToast());
+		// an anchor's page
+		row(lv, 0).findViewById(R.id.tiaozhuan).performClick();
+		assertEquals(AuthorcenterActivity.class.getName(), started());
+		// the category popup: 温暖大叔
+		view(l, R.id.img_submit).performClick();
+		ListView cats = ((PopupWindow) field(AnchorList.class, "popWind").get(l)).getContentView().findViewById(R.id.lv);
+		cats.performItemClick(null, 1, 1);
+		waitFor(() -> lv.getCount() == 1);
+		assertEquals("温暖大叔", text(l.getWindow().getDecorView(), R.id.txt_title));
+		// pull to refresh shows a new anchor of the category
+		anchor("大叔丁", "2", false);
+		pull(view(l, R.id.ptr_layout));
+		waitFor(() -> lv.getCount() == 2);
+	}
+
+	/** J38: the dynamic tab: logged out it offers login and recommended anchors; signed in it follows four and shows their programs. */
+	@Test
+	public void dynamicTabFollowsRecommendedAnchors() throws Exception {
+		for (int i = 1; i <= 8; i++) anchor("主播" + i, "" + (1 + i % 6), i == 1);
+		MainTabActivity a = home();
+		View d = a.getWindow().getDecorView();
+		view(a, R.id.rb_dynamic).performClick();
+		waitFor(() -> text(d, R.id.txt_zhuboname1).equals("主播1"));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.rl_logout).getVisibility());
+		assertEquals("主播3", text(d, R.id.txt_zhuboname3));
+		assertTrue(new TokenUtil(a).getValues("anchor_recommend", "").contains("主播8"));
+		view(a, R.id.btn_login).performClick();
+		assertEquals(RegisterActivity.class.getName(), started());
+		view(a, R.id.btn_regist).performClick();
+		assertEquals(Information_Activity.class.getName(), started());
+		// signing in reloads the tab: no one followed yet, so four recommended anchors at a time
+		User me = signIn(account("听众"));
+		a.sendBroadcast(new Intent("com.reset.userinfo").putExtra("reset", "yes"));
+		waitFor(() -> text(d, R.id.txt_type1).equals("温暖大叔"));
+		assertEquals(View.GONE, d.findViewById(R.id.rl_logout).getVisibility());
+		assertEquals("气质女神", text(d, R.id.txt_type4));
+		view(a, R.id.txt_next).performClick();
+		idle();
+		assertEquals("正太鲜肉", text(d, R.id.txt_type1));
+		view(a, R.id.fl_anchor1).performClick();
+		assertEquals("暂无声音签名", ShadowToast.getTextOfLatestToast());
+		view(a, R.id.txt_next).performClick();
+		idle();
+		view(a, R.id.fl_anchor1).performClick();
+		assertTrue(playing().endsWith(".amr"));
+		// follow all four: their programs come in, and the next four are offered
+		view(a, R.id.txt_attentionall).performClick();
+		ListView feed = view(a, R.id.lv_dynamic);
+		waitFor(() -> feed.getVisibility() == View.VISIBLE && feed.getCount() == 4);
+		assertEquals("正太鲜肉", text(d, R.id.txt_type1));
+		for (int i = 1; i <= 4; i++) assertTrue(following(me).contains("主播" + i));
+		idle();
+		assertEquals("主播4的节目", text(row(feed, 0), R.id.txt_program_name));
+		row(feed, 0).findViewById(R.id.ll).performClick();
+		assertEquals(PlayActivity.class.getName(), started());
+	}
+
+	/** J35: the anchor guide: a signature, next, follow (kept locally when logged out, on the server when signed in), enter. */
+	@Test
+	public void guideFollowsRecommendedAnchors() throws Exception {
+		User a1 = anchor("主播1", "1", true);
+		for (int i = 2; i <= 4; i++) anchor("主播" + i, "2", false);
+		GuideActivity g = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		waitFor(() -> text(g.getWindow().getDecorView(), R.id.txt_anchorname).equals("主播1"));
+		assertEquals("yes", g.getSharedPreferences("first", 0).getString("First_Login", ""));
+		assertTrue(playing().endsWith(".amr"));
+		view(g, R.id.img_attention).performClick();
+		idle();
+		assertEquals("关注成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("主播2", text(g.getWindow().getDecorView(), R.id.txt_anchorname));
+		try (Cursor c = SQLiteDatabase.openDatabase(g.getDatabasePath("user.db").getPath(), null, 0)
+				.rawQuery("select nickname from RecommendAnchor", null)) {
+			assertTrue(c.moveToFirst());
+			assertEquals("主播1", c.getString(0));
+			assertEquals(1, c.getCount());
+		}
+		view(g, R.id.img_next).performClick();
+		idle();
+		view(g, R.id.txt_sound_long).performClick();
+		assertEquals("主播暂无声音签名", ShadowToast.getTextOfLatestToast());
+		view(g, R.id.txt_enter).performClick();
+		assertEquals(MainTabActivity.class.getName(), started());
+		// signed in, a follow goes to the server
+		User me = signIn(account("听众"));
+		GuideActivity g2 = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		waitFor(() -> text(g2.getWindow().getDecorView(), R.id.txt_anchorname).equals("主播1"));
+		view(g2, R.id.img_attention).performClick();
+		waitFor(() -> text(g2.getWindow().getDecorView(), R.id.txt_anchorname).equals("主播2"));
+		assertTrue(following(me).contains("主播1"));
+	}
+
+	/** J39: BiBi_NowList and NewsFragment: programs by category and sort, refresh, rows to PlayActivity. */
+	@Test
+	public void programListsByCategoryAndSort() throws Exception {
+		anchor("主播1", "1", false);
+		anchor("主播2", "2", false);
+		anchor("主播3", "1", false);
+		User me = signIn(account("听众"));
+		call(1, r -> Comment.addText(1, me.userid, "好听", "0", r));
+		BiBi_NowList b = Robolectric.buildActivity(BiBi_NowList.class).setup().get();
+		ListView lv = view(b, R.id.lv_bibi_list);
+		waitFor(() -> lv.getCount() == 3 && row(lv, 0) != null);
+		assertEquals("主播3的节目", text(row(lv, 0), R.id.txt_program_name));
+		// the category strip: 元气少女, then sorted by 最热 in the popup
+		HorizontalListView strip = view(b, R.id.horizon_listview);
+		waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 6);
+		strip.performItemClick(null, 0, 0);
+		waitFor(() -> lv.getCount() == 2);
+		view(b, R.id.img_submit).performClick();
+		ListView sorts = ((PopupWindow) field(BiBi_NowList.class, "popWind").get(b)).getContentView().findViewById(R.id.lv);
+		sorts.performItemClick(null, 1, 1);
+		waitFor(() -> lv.getCount() == 2 && text(row(lv, 0), R.id.txt_program_name).equals("主播1的节目"));
+		assertEquals("最热", text(b.getWindow().getDecorView(), R.id.txt_title));
+		// pull to refresh brings a new program of the category
+		anchor("主播4", "1", false);
+		pull(view(b, R.id.ptr_layout));
+		waitFor(() -> lv.getCount() == 3);
+		row(lv, 0).findViewById(R.id.fl_now1).performClick();
+		assertEquals(PlayActivity.class.getName(), started());
+		// NewsFragment: one category as a fragment
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		NewsFragment f = new NewsFragment();
+		Bundle args = new Bundle();
+		args.putString("cat_id", "2");
+		f.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		f.setUserVisibleHint(true);
+		ListView news = f.getView().findViewById(R.id.lv_bibi_list);
+		waitFor(() -> news.getCount() == 1 && row(news, 0) != null);
+		assertEquals("主播2的节目", text(row(news, 0), R.id.txt_program_name));
+	}
+
+	/** J40: the anchors a user follows: open one, play a signature, refresh. */
+	@Test
+	public void followedAnchorsList() throws Exception {
+		User a1 = anchor("主播1", "1", true);
+		User a2 = anchor("主播2", "2", false);
+		User me = signIn(account("听众"));
+		call(1, r -> User.guanzhu(a1.userid, me.userid, "0", r));
+		call(1, r -> User.guanzhu(a2.userid, me.userid, "0", r));
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Authorcenter_guanzhuActivity.class).putExtra("hostid", a1.userid);
+		Authorcenter_guanzhuActivity g = Robolectric.buildActivity(Authorcenter_guanzhuActivity.class, i).setup().get();
+		ListView lv = view(g, R.id.lv_anchor_list);
+		waitFor(() -> lv.getCount() == 2 && row(lv, 1) != null);
+		assertEquals("主播2", text(row(lv, 0), R.id.txt_zhubo_name));
+		row(lv, 0).findViewById(R.id.txt_sound_long).performClick();
+		assertEquals("暂无声音签名", ShadowToast.getTextOfLatestToast());
+		row(lv, 1).findViewById(R.id.txt_sound_long).performClick();
+		assertTrue(playing().endsWith(".amr"));
+		row(lv, 1).findViewById(R.id.tiaozhuan).performClick();
+		assertEquals(AuthorcenterActivity.class.getName(), started());
+		call(1, r -> User.guanzhu(a2.userid, me.userid, "1", r));
+		pull(view(g, R.id.authorcenter_guanzhu));
+		waitFor(() -> lv.getCount() == 1);
+	}
+
+	/** Guards: too few programs for the index, follow when logged out, the guide without a network. */
+	@Test
+	public void homeGuards() throws Exception {
+		anchor("主播1", "1", false);
+		MainTabActivity home = home();
+		waitFor(() -> ShadowToast.showedToast("请求连接错误"));
+		view(home, R.id.img_girl_more).performClick();
+		AnchorList l = Robolectric.buildActivity(AnchorList.class, next()).setup().get();
+		ListView lv = view(l, R.id.lv_anchor_list);
+		waitFor(() -> lv.getCount() == 1 && row(lv, 0) != null);
+		row(lv, 0).findViewById(R.id.txt_new_zhubo).performClick();
+		assertEquals(RegisterActivity.class.getName(), started());
+		assertEquals("关注", text(row(lv, 0), R.id.txt_new_zhubo));
+		shadowOf((ConnectivityManager) l.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		GuideActivity g = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		assertTrue(g.isFinishing());
+		assertEquals(MainTabActivity.class.getName(), started());
+	}
+}

@@ -1,0 +1,406 @@
+package com.bb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.bb.activity.IndividualCenter_Activity;
+import com.bb.activity.MainActivity;
+import com.bb.activity.Main_playActivity;
+import com.bb.activity.PlayActivity;
+import com.bb.activity.RegisterActivity;
+import com.bb.activity.TodayActivity;
+import com.bb.activity.TopicActivity;
+import com.bb.bbdiantai.R;
+import com.bb.json.IDataRes;
+import com.bb.model.Comment;
+import com.bb.model.Progr;
+import com.bb.model.Topic;
+import com.bb.model.User;
+import com.bb.model.Var;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.Consumer;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home feed and listening: J10, J11, J13, J14, J15, J28b. */
+public class HomeTest extends HostTest {
+	/** A user signed in through the QQ sign-in call, as the app makes them. */
+	static String user(String nick) throws Exception {
+		String a = android.util.Base64.encodeToString(("thuid=" + nick + "&thname=qq&nickname=" + nick).getBytes("UTF-8"),
+				android.util.Base64.NO_WRAP);
+		return new JSONObject(get("/bbdt/?m=login2&a=post&action=" + java.net.URLEncoder.encode(a, "UTF-8")))
+				.getJSONObject("data").getString("userid");
+	}
+
+	/** Runs one of the app's posting calls and waits for its answer: {data, info, status}. */
+	static Object[] post(Consumer<IDataRes> call) throws Exception {
+		Object[] r = new Object[3];
+		call.accept((data, info, status) -> {
+			r[0] = data;
+			r[1] = info;
+			r[2] = status;
+		});
+		until(() -> r[2] != null);
+		return r;
+	}
+
+	/** A published program uploaded as the app uploads one, with a cover. */
+	static int program(String anchor, String cat, String name, boolean talk) throws Exception {
+		File mp3 = new File(Var.dataPath, "up.mp3"), pic = new File(Var.dataPath, "up.png");
+		Files.write(mp3.toPath(), new byte[2048]);
+		Files.copy(Paths.get("src/main/res/drawable/icon.png"), pic.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		String pid = (String) post(r -> Progr.upprogram(anchor, cat, "蓝方", "红方", "0", "0", "0", name, name + "简介",
+				mp3.getPath(), "3", talk ? "1" : "0", r))[0];
+		post(r -> Progr.upprogrampic(pid, pic.getPath(), r));
+		get("/debug/publish?pid=" + pid);
+		return Integer.parseInt(pid);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Screen frames run as the clock moves (later), so the endless comment ticker cannot hold idle() forever. */
+	@Before
+	public void frames() {
+		ShadowChoreographer.setPaused(true);
+	}
+
+	static void login(String id, String nick) {
+		User u = new User();
+		u.userid = id;
+		u.nickname = nick;
+		Var.setUser(u);
+	}
+
+	static MainActivity home() throws Exception {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class, MainActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+		later(20);
+		return m;
+	}
+
+	/** Waits for n rows (besides headers) in a list. */
+	static void rows(ListView lv, int n) throws InterruptedException {
+		until(() -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() == n);
+	}
+
+	/** Row i (0 is the header) of a list, as the list binds it. */
+	static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	static void click(ListView lv, int i) {
+		lv.performItemClick(row(lv, i), i, 0);
+		later(20);
+	}
+
+	static void click(View v) {
+		v.performClick();
+		later(20);
+	}
+
+	/** A finger drag of dy px over v, as a person pulls a list. */
+	static void drag(View v, int y, int dy) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, dy / 4 },
+				{ MotionEvent.ACTION_MOVE, dy }, { MotionEvent.ACTION_UP, dy } })
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, y + e[1], 0));
+		later(20);
+	}
+
+	static void later(int ms) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** As waitFor, with the clock moving a frame each round: a pending layout holds back the app's posts. */
+	static void until(java.util.function.BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			later(20);
+			if (cond.getAsBoolean()) return;
+			Thread.sleep(25);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static PlayActivity playing(int pid) throws Exception {
+		PlayActivity p = next(PlayActivity.class);
+		until(() -> p.prog.programid.equals(pid + ""));
+		return p;
+	}
+
+	static ActivityController<?> last;
+
+	static <T extends Activity> T next(Class<T> c) {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		ActivityController<T> ac = Robolectric.buildActivity(c, i).setup();
+		last = ac;
+		later(20);
+		return ac.get();
+	}
+
+	/** A GET answered by the server as the app asks it: the payload in Base64 under action. */
+	static JSONObject ask(String ma, String payload) throws Exception {
+		String a = android.util.Base64.encodeToString(payload.getBytes("UTF-8"), android.util.Base64.NO_WRAP);
+		return new JSONObject(get("/bbdt/?m=" + ma.replace("/", "&a=") + "&action=" + java.net.URLEncoder.encode(a, "UTF-8")));
+	}
+
+	static ArrayList<Topic> today() throws Exception {
+		ArrayList<ArrayList<Topic>> r = new ArrayList<>();
+		Topic.getToday((list, info, status) -> r.add(list));
+		until(() -> r.size() > 0);
+		return r.get(0);
+	}
+
+	static void touch(View v, int action) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
+		later(20);
+	}
+
+	@Test
+	public void homeFeed() throws Exception {
+		String a = user("主播甲"), b = user("听众乙");
+		int acti = program(a, "活动", "周末活动", false);
+		int p1 = program(a, "1", "元气早安", true);
+		int p2 = program(a, "2", "大叔夜话", false);
+		post(r -> Comment.addText(p1, b, "第一条", "0", r));
+		post(r -> Comment.addText(p1, b, "第二条", "0", r));
+		post(r -> Progr.vote(p1 + "", 1, b, r));
+		MainActivity m = home();
+		ListView lv = m.findViewById(R.id.listView);
+		rows(lv, 2);
+		// first run: the guide pages, once
+		assertEquals(1, Var.getCfg().isInit);
+		assertEquals(1, m.viewPageEx1.getAdapter().getCount());
+		assertEquals(2, m.viewPageEx2.getAdapter().getCount());
+		View r1 = row(lv, 1), r2 = row(lv, 2);
+		assertEquals("大叔夜话", text(r1, R.id.textViewTitl));
+		assertEquals(View.GONE, r1.findViewById(R.id.linearlayout_seekbar).getVisibility());
+		assertEquals("元气早安", text(r2, R.id.textViewTitl));
+		assertEquals("主播甲", text(r2, R.id.textView_anchor));
+		assertTrue(text(r2, R.id.textView_up).matches("第[一二]条"));
+		assertEquals("1", text(r2, R.id.textViewLeft));
+		assertEquals("0", text(r2, R.id.textViewRight));
+		assertEquals("2", text(r2, R.id.textCommNum));
+		// the banner holds the activity; it opens that program
+		View head = row(lv, 0);
+		assertEquals(View.VISIBLE, head.findViewById(R.id.viewHead).getVisibility());
+		ViewGroup banner = head.findViewById(R.id.viewPageEx1);
+		assertEquals(1, ((android.support.v4.view.ViewPager) banner).getAdapter().getCount());
+		click(banner.getChildAt(0));
+		playing(acti);
+		click(lv, 2);
+		playing(p1);
+		// pull down shows a program published since; pull up loads more
+		int p3 = program(a, "3", "神经哔哔", false);
+		View pull = m.findViewById(R.id.pullToRefreshView1);
+		drag(pull, 20, 300);
+		rows(lv, 3);
+		assertEquals("神经哔哔", text(row(lv, 1), R.id.textViewTitl));
+		lv.setSelection(3);
+		later(20);
+		lv.scrollListBy(100);
+		later(20);
+		drag(pull, pull.getHeight() - 20, -300);
+		rows(lv, 6);
+		// the user icon: sign-up when logged out, the personal centre when logged in
+		click(m.imageViewUser);
+		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
+		next(RegisterActivity.class);
+		login(b, "听众乙");
+		click(m.imageViewUser);
+		next(IndividualCenter_Activity.class);
+		// back twice within a second leaves
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		m.dispatchKeyEvent(back);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertTrue(!m.isFinishing());
+		Thread.sleep(1100); // the code reads the wall clock: a second press over 1 s later only warns again
+		m.dispatchKeyEvent(back);
+		assertTrue(!m.isFinishing());
+		m.dispatchKeyEvent(back);
+		assertTrue(m.isFinishing());
+	}
+
+	@Test
+	public void randomRadioBar() throws Exception {
+		String a = user("主播甲");
+		int p1 = program(a, "1", "元气早安", false), p2 = program(a, "2", "大叔夜话", false);
+		MainActivity m = home();
+		View bar = m.findViewById(R.id.main_playcontrol);
+		TextView name = bar.findViewById(R.id.textView_anthirnameinfo);
+		until(() -> !name.getText().toString().equals("节目"));
+		assertEquals(View.GONE, bar.getVisibility());
+		click(m.findViewById(R.id.imageView_playleft));
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals("主播甲", text(bar, R.id.textView_anthorname));
+		String first = name.getText().toString();
+		int id = first.equals("元气早安") ? p1 : p2, other = id == p1 ? p2 : p1;
+		// play: the file is cached and the car turns; pause: it stops
+		ImageView play = m.findViewById(R.id.imageView_mainplay);
+		AnimationDrawable car = (AnimationDrawable) ((ImageView) m.findViewById(R.id.imageViewCar)).getDrawable();
+		click(play);
+		assertTrue(Var.mediaGet().isPlaying() && play.isSelected() && car.isRunning());
+		until(() -> new File(Progr.getFileMenu() + id).exists());
+		click(play);
+		assertTrue(!Var.mediaGet().isPlaying() && !play.isSelected() && !car.isRunning());
+		// next: another program from the server
+		click(m.findViewById(R.id.imageView_mainplaynext));
+		until(() -> !name.getText().toString().equals(first));
+		click(play);
+		assertTrue(car.isRunning());
+		// the bar opens the program it holds, stopping the radio
+		click(bar);
+		assertTrue(!Var.mediaGet().isPlaying());
+		playing(other);
+		click(m.findViewById(R.id.imageView_playleft));
+		assertEquals(View.GONE, bar.getVisibility());
+	}
+
+	@Test
+	public void categoryPrograms() throws Exception {
+		String a = user("主播甲");
+		int p1 = program(a, "1", "元气早安", false);
+		program(a, "1", "元气午后", false);
+		program(a, "2", "大叔夜话", false);
+		MainActivity m = home();
+		ListView lv = m.findViewById(R.id.listView);
+		rows(lv, 3);
+		click(row(lv, 2).findViewById(R.id.viewToday));
+		Main_playActivity c = next(Main_playActivity.class);
+		ListView cl = c.findViewById(R.id.listView1);
+		rows(cl, 2);
+		assertEquals("元气少女", text(c.getWindow().getDecorView(), R.id.textView_vpl_center));
+		assertEquals("元气午后", text(row(cl, 0), R.id.textView_iplname));
+		assertEquals("元气早安", text(row(cl, 1), R.id.textView_iplname));
+		assertEquals("主播甲·元气早安简介", text(row(cl, 1), R.id.textView_iplinfo));
+		until(() -> c.findViewById(R.id.vpl_bg).getBackground() instanceof BitmapDrawable);
+		click(cl, 1);
+		playing(p1);
+		click(c.findViewById(R.id.textView_vpl_left));
+		assertTrue(c.isFinishing());
+	}
+
+	@Test
+	public void todayTopics() throws Exception {
+		MainActivity m = home();
+		ListView lv = m.findViewById(R.id.listView);
+		click(row(lv, 0).findViewById(R.id.textViewMore));
+		TodayActivity t = next(TodayActivity.class);
+		ListView tl = t.findViewById(R.id.listView1);
+		org.json.JSONArray held = ask("topic2/get", "").getJSONArray("data");
+		rows(tl, held.length());
+		for (int i = 0; i < held.length(); i++)
+			assertTrue(text(row(tl, i), R.id.textView_itt_title).endsWith(" " + held.getJSONObject(i).getString("name")));
+		assertEquals("00:00~08:00 深夜哔哔", text(row(tl, 0), R.id.textView_itt_title));
+		drag(t.findViewById(R.id.pullToRefreshView1), 20, 300);
+		rows(tl, held.length());
+	}
+
+	@Test
+	public void topicRoom() throws Exception {
+		String b = user("听众乙"), c = user("听众丙");
+		Topic t = today().get(0);
+		File amr = new File(Var.dataPath, "c.amr");
+		Files.write(amr.toPath(), new byte[512]);
+		post(r -> Topic.addText(t.id, c, "大家好", r));
+		post(r -> Comment.addVoice(t.id, c, "2", 0, "", amr.getPath(), r));
+		login(b, "听众乙");
+		TopicActivity.create(Robolectric.setupActivity(Activity.class), t);
+		TopicActivity room = next(TopicActivity.class);
+		ActivityController<?> ac = last;
+		assertEquals("深夜哔哔", text(room.getWindow().getDecorView(), R.id.textViewTitl));
+		ViewGroup hosts = room.findViewById(R.id.viewLeftHost);
+		until(() -> hosts.getChildCount() == 1);
+		assertEquals("1", ask("penum/get", "getid=" + t.id).getJSONObject("data").getString("onlinesum"));
+		// the polls: the chat line and the stage voice, which plays
+		ListView chat = room.findViewById(R.id.listView1);
+		until(() -> chat.getAdapter().getCount() == 1 && Var.mediaGet2().isPlaying());
+		assertEquals("大家好", text(row(chat, 0), R.id.textViewCont));
+		TextView rob = room.findViewById(R.id.textViewRob), now = room.findViewById(R.id.textViewNow);
+		assertEquals("哔哔中......", rob.getText().toString());
+		ImageView mie = room.findViewById(R.id.imageViewMie);
+		touch(mie, MotionEvent.ACTION_DOWN);
+		assertEquals("正在哔哔中...", ShadowToast.getTextOfLatestToast());
+		touch(mie, MotionEvent.ACTION_UP);
+		later(3000);
+		until(() -> now.getText().toString().equals("1人已登台"));
+		assertEquals("哔哔舞台,要你上麦", rob.getText().toString());
+		// chat: my line comes back on my side
+		EditText ed = room.findViewById(R.id.editTextText);
+		ed.setText("我来了");
+		click(room.findViewById(R.id.buttonSend));
+		until(() -> chat.getAdapter().getCount() == 2);
+		assertEquals("我来了", text(row(chat, 1), R.id.textView_selfcont));
+		assertEquals(2, ask("textwords/get", "textid=0&postid=" + t.id).getJSONArray("data").length());
+		// emoji grid
+		View face = room.findViewById(R.id.buttonFace);
+		click(face);
+		AdapterView<?> grid = room.findViewById(R.id.viewFace);
+		assertEquals(View.VISIBLE, grid.getVisibility());
+		assertEquals(108, grid.getAdapter().getCount());
+		click(face);
+		assertEquals(View.GONE, grid.getVisibility());
+		// share through the picker
+		click(room.findViewById(R.id.buttonShare));
+		ListView pick = ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+		click(pick, 0);
+		until(() -> "分享成功!".equals(ShadowToast.getTextOfLatestToast()));
+		// hold to talk: the voice goes on the stage queue
+		touch(mie, MotionEvent.ACTION_DOWN);
+		assertEquals(View.VISIBLE, room.findViewById(R.id.includeRecord).getVisibility());
+		Thread.sleep(800); // the recorder takes the time from the wall clock
+		later(60);
+		touch(mie, MotionEvent.ACTION_UP);
+		until(() -> { try { return ask("sound2/get", "topicid=" + t.id + "&userid=" + b + "&id=0").getJSONArray("data").length() == 2; } catch (Exception e) { return false; } });
+		// leaving says so
+		click(room.findViewById(R.id.textViewBack));
+		assertTrue(room.isFinishing());
+		ac.pause().stop().destroy();
+		until(() -> { try { return ask("penum/get", "getid=" + t.id).getJSONObject("data").getString("onlinesum").equals("0"); } catch (Exception e) { return false; } });
+	}
+
+	@Test
+	public void suggestTopic() throws Exception {
+		login(user("听众乙"), "听众乙");
+		MainActivity m = home();
+		click(m.findViewById(R.id.imageViewCar));
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.editText1)).setText("周末去哪儿");
+		click(d.findViewById(R.id.buttonOK));
+		until(() -> "提交话题成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!d.isShowing());
+		// no check in the app: the server refuses an empty topic and its answer is shown
+		click(m.findViewById(R.id.imageViewCar));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK));
+		until(() -> "请输入话题".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
