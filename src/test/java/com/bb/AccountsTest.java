@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.method.HideReturnsTransformationMethod;
@@ -422,26 +418,9 @@ public class AccountsTest extends HostTest {
 	}
 
 	/** The phone's media store: the platform has it scan a file:// output handed to the camera. */
-	public static class MediaStoreHost extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle in) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	/** The avatar from the camera needs a mounted card; a registration step 2 without a pending step 1 is refused. */
 	@Test
 	public void avatarFromCamera() throws Exception {
-		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
 		Introduce_Activity.create(host, "x", "0");
 		Introduce_Activity intro = next(Introduce_Activity.class);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);

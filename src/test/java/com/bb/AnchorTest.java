@@ -15,14 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -62,7 +56,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -128,7 +121,6 @@ public class AnchorTest extends HostTest {
 				new Intent().setData(Uri.fromFile(new File(TEMP + "g.png"))));
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
-		mediaStore();
 		album.findViewById(R.id.textView_addpic).performClick();
 		pick(1);
 		png(Sys.getCameraFile());
@@ -339,29 +331,6 @@ public class AnchorTest extends HostTest {
 	}
 
 	/** The device's media store: the platform hands the camera a scanned content URI for a file:// output. */
-	static void mediaStore() {
-		ContentProvider media = new ContentProvider() {
-			@Override
-			public Bundle call(String method, String arg, Bundle extras) {
-				Bundle b = new Bundle();
-				b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-				return b;
-			}
-
-			// nothing else is asked of it
-			public boolean onCreate() { return true; }
-			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-			public String getType(Uri u) { return null; }
-			public Uri insert(Uri u, ContentValues v) { return null; }
-			public int delete(Uri u, String s, String[] a) { return 0; }
-			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-		};
-		ProviderInfo info = new ProviderInfo();
-		info.authority = MediaStore.AUTHORITY;
-		media.attachInfo(RuntimeEnvironment.getApplication(), info);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
-	}
-
 	static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
 	}

@@ -293,8 +293,8 @@ public class HomeTabsTest extends HostTest {
 		idle();
 		assertEquals("关注成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("主播2", text(g.getWindow().getDecorView(), R.id.txt_anchorname));
-		try (Cursor c = SQLiteDatabase.openDatabase(g.getDatabasePath("user.db").getPath(), null, 0)
-				.rawQuery("select nickname from RecommendAnchor", null)) {
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(g.getDatabasePath("user.db").getPath(), null, 0);
+				Cursor c = db.rawQuery("select nickname from RecommendAnchor", null)) {
 			assertTrue(c.moveToFirst());
 			assertEquals("主播1", c.getString(0));
 			assertEquals(1, c.getCount());

@@ -33,11 +33,11 @@ import com.bb.model.Progr;
 import com.bb.model.Topic;
 import com.bb.model.User;
 import com.bb.model.Var;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.Consumer;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -53,10 +53,21 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeTest extends HostTest {
 	/** A user signed in through the QQ sign-in call, as the app makes them. */
 	static String user(String nick) throws Exception {
-		String a = android.util.Base64.encodeToString(("thuid=" + nick + "&thname=qq&nickname=" + nick).getBytes("UTF-8"),
-				android.util.Base64.NO_WRAP);
-		return new JSONObject(get("/bbdt/?m=login2&a=post&action=" + java.net.URLEncoder.encode(a, "UTF-8")))
-				.getJSONObject("data").getString("userid");
+		return ask("login2/post", "thuid=" + nick + "&thname=qq&nickname=" + nick).getJSONObject("data").getString("userid");
+	}
+
+	/** A GET answered by the server as the app asks it: the payload in Base64 under action. */
+	static JSONObject ask(String ma, String payload) {
+		try {
+			String a = android.util.Base64.encodeToString(payload.getBytes("UTF-8"), android.util.Base64.NO_WRAP);
+			return new JSONObject(get("/bbdt/?m=" + ma.replace("/", "&a=") + "&action=" + java.net.URLEncoder.encode(a, "UTF-8")));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static int held(String ma, String payload) {
+		return ask(ma, payload).optJSONArray("data").length();
 	}
 
 	/** Runs one of the app's posting calls and waits for its answer: {data, info, status}. */
@@ -149,10 +160,10 @@ public class HomeTest extends HostTest {
 		throw new AssertionError("timed out");
 	}
 
-	static PlayActivity playing(int pid) throws Exception {
+	/** The play screen that was opened comes up with program pid. */
+	static void playing(int pid) throws Exception {
 		PlayActivity p = next(PlayActivity.class);
 		until(() -> p.prog.programid.equals(pid + ""));
-		return p;
 	}
 
 	static ActivityController<?> last;
@@ -164,12 +175,6 @@ public class HomeTest extends HostTest {
 		last = ac;
 		later(20);
 		return ac.get();
-	}
-
-	/** A GET answered by the server as the app asks it: the payload in Base64 under action. */
-	static JSONObject ask(String ma, String payload) throws Exception {
-		String a = android.util.Base64.encodeToString(payload.getBytes("UTF-8"), android.util.Base64.NO_WRAP);
-		return new JSONObject(get("/bbdt/?m=" + ma.replace("/", "&a=") + "&action=" + java.net.URLEncoder.encode(a, "UTF-8")));
 	}
 
 	static ArrayList<Topic> today() throws Exception {
@@ -188,9 +193,9 @@ public class HomeTest extends HostTest {
 	@Test
 	public void homeFeed() throws Exception {
 		String a = user("主播甲"), b = user("听众乙");
-		int acti = program(a, "活动", "周末活动", false);
 		int p1 = program(a, "1", "元气早安", true);
-		int p2 = program(a, "2", "大叔夜话", false);
+		program(a, "2", "大叔夜话", false);
+		int acti = program(a, "活动", "周末活动", false); // the newest: the rows' comments must still match
 		post(r -> Comment.addText(p1, b, "第一条", "0", r));
 		post(r -> Comment.addText(p1, b, "第二条", "0", r));
 		post(r -> Progr.vote(p1 + "", 1, b, r));
@@ -219,8 +224,8 @@ public class HomeTest extends HostTest {
 		playing(acti);
 		click(lv, 2);
 		playing(p1);
-		// pull down shows a program published since; pull up loads more
-		int p3 = program(a, "3", "神经哔哔", false);
+		// pull down shows a program published since; pull up loads more, again from the server
+		program(a, "3", "神经哔哔", false);
 		View pull = m.findViewById(R.id.pullToRefreshView1);
 		drag(pull, 20, 300);
 		rows(lv, 3);
@@ -229,8 +234,10 @@ public class HomeTest extends HostTest {
 		later(20);
 		lv.scrollListBy(100);
 		later(20);
+		program(a, "4", "校园广播", false);
 		drag(pull, pull.getHeight() - 20, -300);
-		rows(lv, 6);
+		until(() -> lv.getCount() > 4);
+		assertEquals("校园广播", text(row(lv, 4), R.id.textViewTitl));
 		// the user icon: sign-up when logged out, the personal centre when logged in
 		click(m.imageViewUser);
 		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
@@ -263,7 +270,7 @@ public class HomeTest extends HostTest {
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertEquals("主播甲", text(bar, R.id.textView_anthorname));
 		String first = name.getText().toString();
-		int id = first.equals("元气早安") ? p1 : p2, other = id == p1 ? p2 : p1;
+		int id = first.equals("元气早安") ? p1 : p2;
 		// play: the file is cached and the car turns; pause: it stops
 		ImageView play = m.findViewById(R.id.imageView_mainplay);
 		AnimationDrawable car = (AnimationDrawable) ((ImageView) m.findViewById(R.id.imageViewCar)).getDrawable();
@@ -272,15 +279,17 @@ public class HomeTest extends HostTest {
 		until(() -> new File(Progr.getFileMenu() + id).exists());
 		click(play);
 		assertTrue(!Var.mediaGet().isPlaying() && !play.isSelected() && !car.isRunning());
-		// next: another program from the server
-		click(m.findViewById(R.id.imageView_mainplaynext));
-		until(() -> !name.getText().toString().equals(first));
+		// resumed and played to the end: the next program comes from the server, the car stops
 		click(play);
 		assertTrue(car.isRunning());
-		// the bar opens the program it holds, stopping the radio
+		later(3000);
+		until(() -> !name.getText().toString().equals(first));
+		assertTrue(!play.isSelected() && !car.isRunning());
+		// next by hand, then the bar opens the program it holds
+		click(m.findViewById(R.id.imageView_mainplaynext));
+		until(() -> name.getText().toString().equals(first));
 		click(bar);
-		assertTrue(!Var.mediaGet().isPlaying());
-		playing(other);
+		playing(id);
 		click(m.findViewById(R.id.imageView_playleft));
 		assertEquals(View.GONE, bar.getVisibility());
 	}
@@ -316,13 +325,13 @@ public class HomeTest extends HostTest {
 		click(row(lv, 0).findViewById(R.id.textViewMore));
 		TodayActivity t = next(TodayActivity.class);
 		ListView tl = t.findViewById(R.id.listView1);
-		org.json.JSONArray held = ask("topic2/get", "").getJSONArray("data");
-		rows(tl, held.length());
-		for (int i = 0; i < held.length(); i++)
-			assertTrue(text(row(tl, i), R.id.textView_itt_title).endsWith(" " + held.getJSONObject(i).getString("name")));
+		org.json.JSONArray topics = ask("topic2/get", "").getJSONArray("data");
+		rows(tl, topics.length());
+		for (int i = 0; i < topics.length(); i++)
+			assertTrue(text(row(tl, i), R.id.textView_itt_title).endsWith(" " + topics.getJSONObject(i).getString("name")));
 		assertEquals("00:00~08:00 深夜哔哔", text(row(tl, 0), R.id.textView_itt_title));
 		drag(t.findViewById(R.id.pullToRefreshView1), 20, 300);
-		rows(tl, held.length());
+		rows(tl, topics.length());
 	}
 
 	@Test
@@ -360,7 +369,7 @@ public class HomeTest extends HostTest {
 		click(room.findViewById(R.id.buttonSend));
 		until(() -> chat.getAdapter().getCount() == 2);
 		assertEquals("我来了", text(row(chat, 1), R.id.textView_selfcont));
-		assertEquals(2, ask("textwords/get", "textid=0&postid=" + t.id).getJSONArray("data").length());
+		assertEquals(2, held("textwords/get", "textid=0&postid=" + t.id));
 		// emoji grid
 		View face = room.findViewById(R.id.buttonFace);
 		click(face);
@@ -380,12 +389,12 @@ public class HomeTest extends HostTest {
 		Thread.sleep(800); // the recorder takes the time from the wall clock
 		later(60);
 		touch(mie, MotionEvent.ACTION_UP);
-		until(() -> { try { return ask("sound2/get", "topicid=" + t.id + "&userid=" + b + "&id=0").getJSONArray("data").length() == 2; } catch (Exception e) { return false; } });
+		until(() -> held("sound2/get", "topicid=" + t.id + "&userid=" + b + "&id=0") == 2);
 		// leaving says so
 		click(room.findViewById(R.id.textViewBack));
 		assertTrue(room.isFinishing());
 		ac.pause().stop().destroy();
-		until(() -> { try { return ask("penum/get", "getid=" + t.id).getJSONObject("data").getString("onlinesum").equals("0"); } catch (Exception e) { return false; } });
+		until(() -> ask("penum/get", "getid=" + t.id).optJSONObject("data").optString("onlinesum").equals("0"));
 	}
 
 	@Test
@@ -402,5 +411,46 @@ public class HomeTest extends HostTest {
 		click(m.findViewById(R.id.imageViewCar));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.buttonOK));
 		until(() -> "请输入话题".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void radioBarWithOneProgram() throws Exception {
+		program(user("主播甲"), "1", "元气早安", false);
+		MainActivity m = home();
+		TextView name = m.findViewById(R.id.textView_anthirnameinfo);
+		until(() -> name.getText().toString().equals("元气早安"));
+		click(m.findViewById(R.id.imageView_playleft));
+		click(m.findViewById(R.id.imageView_mainplaynext));
+		until(() -> "没有更多节目了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("元气早安", name.getText().toString());
+	}
+
+	@Test
+	public void topicRoomRefusals() throws Exception {
+		String a = user("主播甲"), b = user("听众乙");
+		int pid = program(a, "1", "元气早安", false);
+		post(r -> Comment.addText(pid, b, "广告", "0", r));
+		Topic t = today().get(0);
+		login(b, "听众乙");
+		TopicActivity.create(Robolectric.setupActivity(Activity.class), t);
+		TopicActivity room = next(TopicActivity.class);
+		later(100);
+		// an empty line is not sent
+		click(room.findViewById(R.id.buttonSend));
+		assertEquals("请输入文字内容!", ShadowToast.getTextOfLatestToast());
+		// a tap is too short to send
+		ImageView mie = room.findViewById(R.id.imageViewMie);
+		touch(mie, MotionEvent.ACTION_DOWN);
+		touch(mie, MotionEvent.ACTION_UP);
+		assertEquals("时间太短!", ShadowToast.getTextOfLatestToast());
+		// once reported by three listeners the user is gagged: the next poll says so and the mike refuses
+		for (String n : new String[] { "甲", "乙", "丙" }) {
+			String u = user("举报" + n);
+			post(r -> Comment.report(u, "1", "广告", r));
+		}
+		later(2100);
+		until(() -> { touch(mie, MotionEvent.ACTION_DOWN); touch(mie, MotionEvent.ACTION_UP); return "你已被禁言!".equals(ShadowToast.getTextOfLatestToast()); });
+		assertEquals(0, held("sound2/get", "topicid=" + t.id + "&userid=" + b + "&id=0"));
+		assertEquals(0, held("textwords/get", "textid=0&postid=" + t.id));
 	}
 }

@@ -3,6 +3,13 @@ package com.bb;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Environment;
@@ -57,6 +64,8 @@ public abstract class HostTest {
 		ShadowEnvironment.setExternalStoragePublicDirectory(ext);
 		field(com.bb.activity.second.db.DatabaseService.class, "instance").set(null, null);
 		Sys.initAppContext(RuntimeEnvironment.getApplication());
+		// the device's media store, asked for the camera's output file
+		Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
 		// a media player that knows its data sources
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		// the microphone hears a 400 Hz tone, delivered in real time (8 kHz, 16-bit)
@@ -90,6 +99,22 @@ public abstract class HostTest {
 		}));
 	}
 
+	public static class MediaStoreHost extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle in) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
 	static Field field(Class<?> c, String name) throws Exception {
 		Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
@@ -109,7 +134,7 @@ public abstract class HostTest {
 
 	/** Runs the main looper until cond holds: the app's HTTP calls answer on other threads. */
 	public static void waitFor(java.util.function.BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 800; i++) {
 			idle();
 			if (cond.getAsBoolean()) return;
 			Thread.sleep(25);

@@ -263,11 +263,12 @@ public class VoiceTest extends HostTest {
 		return a;
 	}
 
-	/** Runs the main looper along with the wall clock: recorders and their timers run in real time. */
+	/** Runs the main looper's clock along with the wall clock for ms: recorders and their timers run in real time. */
 	static void pump(long ms) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
+		for (long t = System.currentTimeMillis(), end = t + ms, now; t < end; t = now) {
+			Thread.sleep(20);
+			now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - t));
 		}
 	}
 

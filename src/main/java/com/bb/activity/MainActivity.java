@@ -387,8 +387,17 @@ public class MainActivity extends SysActivity {
 	Sys.OnClickListener on_imageView_mainplay_click=new Sys.OnClickListener() {
 		@Override
 		public void run(View vi) {
-			// Replaced on every click. When playback stops, the next button's handler runs, and
-			// any exception it throws is only printed.
+			if (Var.mediaGet().isPlaying()) {
+				imageView_mainplay.setSelected(false);
+				Var.pausePlay();	
+			}else {
+				// The file is requested before setPlay, and mainPlaydata must be non-null here.
+				mainPlaydata.download(false);
+				imageView_mainplay.setSelected(true);
+				Var.setPlay(mainPlaydata);
+			}
+			// Replaced on every click, after setPlay has set its own. When playback stops, the next
+			// button's handler runs, and any exception it throws is only printed.
 			Var.mediaGet().setOnStop(new Sys.OnRun() {
 				@Override
 				public void runn() throws Exception {
@@ -399,15 +408,6 @@ public class MainActivity extends SysActivity {
 					}
 				}
 			});
-			if (Var.mediaGet().isPlaying()) {
-				imageView_mainplay.setSelected(false);
-				Var.pausePlay();	
-			}else {
-				// The file is requested before setPlay, and mainPlaydata must be non-null here.
-				mainPlaydata.download(false);
-				imageView_mainplay.setSelected(true);
-				Var.setPlay(mainPlaydata);
-			}
 			playCar();
 		}
 	};
