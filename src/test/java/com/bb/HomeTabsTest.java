@@ -199,7 +199,7 @@ public class HomeTabsTest extends HostTest {
 	/** J37: AnchorList (from the come tab): follow and unfollow, a signature, the category popup, refresh, an anchor's page. */
 	@Test
 	public void anchorListFollowsAndSwitchesCategory() throws Exception {
-		User a1 = anchor("少女甲", "1", true);
+		anchor("少女甲", "1", true);
 		anchor("少女乙", "1", false);
 		anchor("大叔丙", "2", false);
 		User me = signIn(account("听众"));
@@ -283,7 +283,7 @@ public class HomeTabsTest extends HostTest {
 	/** J35: the anchor guide: a signature, next, follow (kept locally when logged out, on the server when signed in), enter. */
 	@Test
 	public void guideFollowsRecommendedAnchors() throws Exception {
-		User a1 = anchor("主播1", "1", true);
+		anchor("主播1", "1", true);
 		for (int i = 2; i <= 4; i++) anchor("主播" + i, "2", false);
 		GuideActivity g = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		waitFor(() -> text(g.getWindow().getDecorView(), R.id.txt_anchorname).equals("主播1"));

@@ -103,8 +103,8 @@ public class VoiceTest extends HostTest {
 		for (int i = 6; i < amr.length; i += 32) assertEquals(0x3C, amr[i]);
 
 		// the list reloads with the comment; its voice plays
-		waitFor(() -> play.findViewById(R.id.listView1) != null && ((android.widget.ListView) play.findViewById(R.id.listView1)).getAdapter().getCount() > 1);
 		android.widget.ListView lv = play.findViewById(R.id.listView1);
+		waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
 		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
 		row.findViewById(R.id.viewVoice).performClick();
 		idle();

@@ -71,22 +71,21 @@ public class DownloadActivity extends SysActivity {
 			// Setting the transferred size to the file size makes the item show as fully
 			// downloaded.
 			cv.sizeTrans = cv.sizeFile;
-			synchronized (currentTask) {
-				currentTask.remove(cv);
-				if (inst != null) {
-					Sys.runOnUi(new MyRun() {
-						public void run() throws Exception {
-							// Checked again because the screen may pause between posting this and
-							// running it.
-							if (inst != null) {
-								inst.lveOk.add(cv);
-								inst.lveDown.update();
-								inst.lveOk.update();
-							}
-						}
-					});
+			// The queue is the download list's data, so it is changed on the UI thread only.
+			Sys.runOnUi(new MyRun() {
+				public void run() throws Exception {
+					synchronized (currentTask) {
+						currentTask.remove(cv);
+					}
+					// Checked here because the screen may pause between posting this and running
+					// it.
+					if (inst != null) {
+						inst.lveOk.add(cv);
+						inst.lveDown.update();
+						inst.lveOk.update();
+					}
 				}
-			}
+			});
 		} catch (Exception e) {
 
 		}
