@@ -149,13 +149,6 @@ public class AccountsTest extends HostTest {
 		Robolectric.buildActivity(WXEntryActivity.class, i).setup();
 	}
 
-	static void pick(int position) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		ListView l = d.findViewById(R.id.listView1);
-		l.performItemClick(null, position, position);
-		idle();
-	}
-
 	static File image(String path) throws Exception {
 		File f = new File(path);
 		f.getParentFile().mkdirs();

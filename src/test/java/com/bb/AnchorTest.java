@@ -331,21 +331,7 @@ public class AnchorTest extends HostTest {
 	}
 
 	/** The device's media store: the platform hands the camera a scanned content URI for a file:// output. */
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Picks an entry of the Dialog_list on screen. */
-	static void pick(int index) {
-		ListView l = ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
-		l.performItemClick(l.getAdapter().getView(index, null, l), index, index);
-		idle();
-	}
-
 	/** A small real picture, as the gallery or the camera would give it. */
 	static void png(String path) throws Exception {
 		new File(path).getParentFile().mkdirs();

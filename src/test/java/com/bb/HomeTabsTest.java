@@ -114,10 +114,6 @@ public class HomeTabsTest extends HostTest {
 		return a.findViewById(id);
 	}
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}

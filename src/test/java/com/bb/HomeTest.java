@@ -94,10 +94,6 @@ public class HomeTest extends HostTest {
 		return Integer.parseInt(pid);
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Screen frames run as the clock moves (later), so the endless comment ticker cannot hold idle() forever. */
 	@Before
 	public void frames() {

@@ -10,6 +10,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.bb.bbdiantai.R;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Environment;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -140,6 +145,21 @@ public abstract class HostTest {
 			Thread.sleep(25);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Picks a row of the latest list dialog (Dialog_list and the like). */
+	public static void pick(int index) {
+		ListView l = ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
+		l.performItemClick(l.getAdapter().getView(index, null, l), index, index);
+		idle();
 	}
 
 	public static <T extends Activity> T start(Class<T> c) {

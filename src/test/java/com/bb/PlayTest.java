@@ -190,10 +190,6 @@ public class PlayTest extends HostTest {
 			post(res -> Comment.report(r, commentId, "", res));
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	static void click(View v) {
 		v.performClick();
 		idle();
@@ -205,11 +201,6 @@ public class PlayTest extends HostTest {
 	}
 
 	/** Picks an entry of the Dialog_list on screen. */
-	static void pick(int index) {
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView1)).performItemClick(null, index, index);
-		idle();
-	}
-
 	/** A finger drawn down (or up) over the view. */
 	static void drag(View v, int fromY, int toY) {
 		long t = SystemClock.uptimeMillis();

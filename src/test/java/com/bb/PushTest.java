@@ -162,10 +162,6 @@ public class PushTest extends HostTest {
 		assertTrue(text(l.getChildAt(3), R.id.textViewCont).contains("\"programname\":\"Night\""));
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** J19: comment notifications, unread then read; play a voice, open the program, delete all. */
 	@Test
 	public void commentNotifications() throws Exception {
