@@ -68,6 +68,7 @@ class Api {
   Map<String, String> up;
   String cookie;
   long started = now();
+  long lastSt;
 
   Api(Map<String, Object> cfg) {
     this.cfg = cfg;
@@ -88,6 +89,9 @@ class Api {
   // --- helpers
 
   static long now() { return System.currentTimeMillis() / 1000; }
+
+  /** A program's time: a second after the last one at least, so lists paged by st neither skip nor repeat a program. */
+  synchronized long stamp() { return lastSt = Math.max(now(), lastSt + 1); }
 
   static int num(String s) { return (int) lng(s); }
 
@@ -155,6 +159,9 @@ class Api {
   }
 
   static <T> List<T> take(List<T> l, int n) { return new ArrayList<>(l.subList(0, Math.min(n, l.size()))); }
+
+  /** Recommended anchors as the screens show them: whole groups of four. */
+  static <T> List<T> fours(List<T> l) { return take(l, l.size() / 4 * 4); }
 
   // --- views of the store
 
@@ -594,7 +601,7 @@ class Api {
             "typename", p("typename"), "type", c == null ? p("typename") : String.valueOf(c.get("name")),
             "cid", c == null ? "" : String.valueOf(c.get("id")), "mp3", up.get("mp3"), "pic", "",
             "is_talk", p("is_talk").equals("1") ? "1" : "0", "The_red", p("The_red"), "The_blue", p("The_blue"),
-            "duration", p("time"), "st", now(), "status", review ? "0" : "1"));
+            "duration", p("time"), "st", stamp(), "status", review ? "0" : "1"));
         u.put("host", "1");
         return env(2, review ? "上传成功，等待审核" : "上传成功", id);
       }
@@ -604,9 +611,6 @@ class Api {
         if (!up.containsKey("pic")) throw fail("没有收到图片");
         x.put("pic", up.get("pic"));
         return done("上传成功");
-      case "program2/get":
-        return ok(page(published(), pi("st"), pi("sum"))
-            .stream().map(this::arow2).collect(toList()));
       case "randpro/get": {
         l = published().stream().filter(y -> !y.s("id").equals(p("id"))).collect(toList());
         if (l.isEmpty()) throw fail("没有更多节目了");
@@ -621,10 +625,12 @@ class Api {
         x = programs.get(p("programid"));
         if (x == null) return html("节目不存在", "", null);
         return html(x.s("name"), "<img src=\"" + x.s("pic") + "\"><p>" + esc(x.s("info")) + "</p>", x.s("mp3"));
+      case "program2/get":
       case "category/get":
       case "hostshow/get": {
         long cur = lng(p("st")) <= 0 ? Long.MAX_VALUE : lng(p("st"));
-        Predicate<R> f = ma.startsWith("c") ? y -> y.s("cid").equals(p("cid")) : y -> y.s("anchor").equals(p("anchor"));
+        Predicate<R> f = ma.startsWith("p") ? y -> true : ma.startsWith("c") ? y -> y.s("cid").equals(p("cid"))
+            : y -> y.s("anchor").equals(p("anchor"));
         return ok(take(published().stream().filter(y -> f.test(y) && lng(y.s("st")) < cur).map(this::arow2)
             .collect(toList()), pi("sum") <= 0 ? 15 : pi("sum")));
       }
@@ -722,8 +728,8 @@ class Api {
             .stream().map(k -> new R("id", k.get("id"), "title", k.get("name"))).collect(toList())));
       }
       case "tuijian/get":
-        l = anchors(p("uid"));
-        if (l.size() < 4) throw fail("暂无推荐主播");
+        l = fours(anchors(p("uid")));
+        if (l.isEmpty()) throw fail("暂无推荐主播");
         return ok(l);
       case "guanzhu/get": {
         u = need(p("uid"));
@@ -749,12 +755,13 @@ class Api {
       }
       case "guanzhustatus/get": {
         String me = p("uid");
-        List<R> rec = anchors(me);
+        List<R> rec = fours(anchors(me));
         Set<String> fl = follows.stream().filter(f -> f.startsWith(me + ">"))
             .map(f -> f.substring(f.indexOf('>') + 1)).collect(java.util.stream.Collectors.toSet());
+        if (fl.isEmpty() && rec.isEmpty()) throw fail("暂无推荐主播");
         if (fl.isEmpty()) return env(0, "暂无关注", rec);
         l = published().stream().filter(y -> fl.contains(y.s("anchor"))).map(this::prow).collect(toList());
-        List<R> notYet = rec.stream().filter(r -> !fl.contains(r.s("userid"))).collect(toList());
+        List<R> notYet = fours(anchors(me).stream().filter(r -> !fl.contains(r.s("userid"))).collect(toList()));
         int next = pi("next") <= 0 ? 10 : pi("next");
         if (pi("prev") == 0 && l.size() <= next && notYet.size() >= 4)
           return ok(new R("program", page(l, 0, next), "anchor", notYet));

@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentActivity;
 import com.bb.activity.AuthorcenterActivity;
 import com.bb.activity.Authorcenter_guanzhuActivity;
 import com.bb.activity.Information_Activity;
+import com.bb.activity.Introduce_Activity;
 import com.bb.activity.NewsFragment;
 import com.bb.activity.RegisterActivity;
 import com.bb.activity.review.HorizontalListView;
@@ -172,10 +173,18 @@ public class HomeTabsTest extends HostTest {
 		((SwipeRefreshLayout.OnRefreshListener) a.getSupportFragmentManager().findFragmentById(R.id.fl_tab)).onRefresh();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertTrue(!swipe.isRefreshing());
-		// the 哔哔 tab
+		// the 哔哔 tab: every program, newest first (its rows' comment ticker never idles: the clock moves in steps)
 		view(a, R.id.rb_play).performClick();
-		idle();
-		assertEquals("1", text(a.getWindow().getDecorView(), R.id.txt_num));
+		for (int i = 0; i < 400 && (view(a, R.id.lv_bibi_list) == null || ((ListView) view(a, R.id.lv_bibi_list)).getCount() < 4); i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+			Thread.sleep(25);
+		}
+		ListView bibi = view(a, R.id.lv_bibi_list);
+		assertEquals(4, bibi.getCount());
+		for (int i = 0; i < 4; i++)
+			assertEquals("主播" + (4 - i) + "的节目", text(bibi.getAdapter().getView(i, null, bibi), R.id.txt_program_name));
+		bibi.getAdapter().getView(0, null, bibi).findViewById(R.id.fl_now1).performClick();
+		assertEquals(PlayActivity.class.getName(), started());
 	}
 
 	static View row(ListView lv, int i) {
@@ -276,6 +285,59 @@ public class HomeTabsTest extends HostTest {
 		assertEquals(PlayActivity.class.getName(), started());
 	}
 
+	/** J38 with J3: 注册 on the dynamic tab signs the new user in and the tab shows it; a new server recommends no one. */
+	@Test
+	public void dynamicTabRegisters() throws Exception {
+		MainTabActivity a = home();
+		View d = a.getWindow().getDecorView();
+		view(a, R.id.rb_dynamic).performClick();
+		idle();
+		view(a, R.id.btn_regist).performClick();
+		Information_Activity info = AccountsTest.next(Information_Activity.class);
+		AccountsTest.type(info, R.id.editText_phone, "13800000002");
+		AccountsTest.click(info, R.id.button_yanzhengma);
+		waitFor(() -> "短信已发送".equals(AccountsTest.toast()));
+		AccountsTest.type(info, R.id.editText_code, AccountsTest.code("13800000002", "code"));
+		AccountsTest.type(info, R.id.editText_pwd, "secret");
+		AccountsTest.type(info, R.id.editText_name, "Lily");
+		AccountsTest.click(info, R.id.button_next);
+		waitFor(info::isFinishing);
+		Introduce_Activity intro = AccountsTest.next(Introduce_Activity.class);
+		AccountsTest.click(intro, R.id.buttonok);
+		waitFor(intro::isFinishing);
+		assertEquals(Var.getUser().userid, AccountsTest.token().userid);
+		waitFor(() -> d.findViewById(R.id.rl_logout).getVisibility() == View.GONE);
+		assertEquals(View.GONE, d.findViewById(R.id.lv_long).getVisibility());
+	}
+
+	/** J38: recommended anchors come in whole fours, followed or not, so 换一批 cycles over seven anchors. */
+	@Test
+	public void dynamicTabCyclesFours() throws Exception {
+		User[] an = new User[8];
+		for (int i = 1; i <= 7; i++) an[i] = anchor("主播" + i, "" + (1 + i % 6), false);
+		User me = signIn(account("听众"));
+		MainTabActivity a = home();
+		View d = a.getWindow().getDecorView();
+		view(a, R.id.rb_dynamic).performClick();
+		waitFor(() -> text(d, R.id.txt_type1).equals("温暖大叔"));
+		cyclesInPlace(a);
+		// following 主播7 gives its program and six others to recommend
+		call(1, r -> User.guanzhu(an[7].userid, me.userid, "0", r));
+		a.sendBroadcast(new Intent("com.reset.userinfo").putExtra("reset", "yes"));
+		ListView feed = view(a, R.id.lv_dynamic);
+		waitFor(() -> feed.getVisibility() == View.VISIBLE && feed.getCount() == 1);
+		cyclesInPlace(a);
+	}
+
+	/** 换一批 over one group of four comes back to it (主播1, 温暖大叔, first). */
+	static void cyclesInPlace(Activity a) {
+		for (int i = 0; i < 2; i++) {
+			view(a, R.id.txt_next).performClick();
+			idle();
+			assertEquals("温暖大叔", text(a, R.id.txt_type1));
+		}
+	}
+
 	/** J35: the anchor guide: a signature, next, follow (kept locally when logged out, on the server when signed in), enter. */
 	@Test
 	public void guideFollowsRecommendedAnchors() throws Exception {
@@ -351,15 +413,18 @@ public class HomeTabsTest extends HostTest {
 		assertEquals("主播2的节目", text(row(news, 0), R.id.txt_program_name));
 	}
 
-	/** J40: the anchors a user follows: open one, play a signature, refresh. */
+	/** J40: the anchors an anchor follows (TA的关注): open one, play a signature, refresh. */
 	@Test
 	public void followedAnchorsList() throws Exception {
 		User a1 = anchor("主播1", "1", true);
 		User a2 = anchor("主播2", "2", false);
+		User host = account("主播3");
 		User me = signIn(account("听众"));
-		call(1, r -> User.guanzhu(a1.userid, me.userid, "0", r));
+		call(1, r -> User.guanzhu(a1.userid, host.userid, "0", r));
+		call(1, r -> User.guanzhu(a2.userid, host.userid, "0", r));
+		// the viewer's own follows are not the anchor's
 		call(1, r -> User.guanzhu(a2.userid, me.userid, "0", r));
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), Authorcenter_guanzhuActivity.class).putExtra("hostid", a1.userid);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Authorcenter_guanzhuActivity.class).putExtra("hostid", host.userid);
 		Authorcenter_guanzhuActivity g = Robolectric.buildActivity(Authorcenter_guanzhuActivity.class, i).setup().get();
 		ListView lv = view(g, R.id.lv_anchor_list);
 		waitFor(() -> lv.getCount() == 2 && row(lv, 1) != null);
@@ -370,7 +435,7 @@ public class HomeTabsTest extends HostTest {
 		assertTrue(playing().endsWith(".amr"));
 		row(lv, 1).findViewById(R.id.tiaozhuan).performClick();
 		assertEquals(AuthorcenterActivity.class.getName(), started());
-		call(1, r -> User.guanzhu(a2.userid, me.userid, "1", r));
+		call(1, r -> User.guanzhu(a2.userid, host.userid, "1", r));
 		pull(view(g, R.id.authorcenter_guanzhu));
 		waitFor(() -> lv.getCount() == 1);
 	}

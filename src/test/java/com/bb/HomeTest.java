@@ -220,20 +220,12 @@ public class HomeTest extends HostTest {
 		playing(acti);
 		click(lv, 2);
 		playing(p1);
-		// pull down shows a program published since; pull up loads more, again from the server
+		// pull down shows a program published since
 		program(a, "3", "神经哔哔", false);
 		View pull = m.findViewById(R.id.pullToRefreshView1);
 		drag(pull, 20, 300);
 		rows(lv, 3);
 		assertEquals("神经哔哔", text(row(lv, 1), R.id.textViewTitl));
-		lv.setSelection(3);
-		later(20);
-		lv.scrollListBy(100);
-		later(20);
-		program(a, "4", "校园广播", false);
-		drag(pull, pull.getHeight() - 20, -300);
-		until(() -> lv.getCount() > 4);
-		assertEquals("校园广播", text(row(lv, 4), R.id.textViewTitl));
 		// the user icon: sign-up when logged out, the personal centre when logged in
 		click(m.imageViewUser);
 		assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
@@ -251,6 +243,34 @@ public class HomeTest extends HostTest {
 		assertTrue(!m.isFinishing());
 		m.dispatchKeyEvent(back);
 		assertTrue(m.isFinishing());
+	}
+
+	/** J10 pull-up: the programs older than the last row, each once; nothing when none are older. */
+	@Test
+	public void pullUpPagesOlderPrograms() throws Exception {
+		String a = user("主播甲");
+		for (int i = 1; i <= 12; i++) program(a, "1", "节目" + i, false);
+		MainActivity m = home();
+		ListView lv = m.findViewById(R.id.listView);
+		rows(lv, 10);
+		com.df.global.PullToRefreshView pull = m.findViewById(R.id.pullToRefreshView1);
+		java.lang.reflect.Field busy = field(com.df.global.PullToRefreshView.class, "footerBusy");
+		for (int k = 0; k < 2; k++) {
+			lv.setSelection(lv.getCount() - 1);
+			later(20);
+			lv.scrollListBy(100);
+			later(20);
+			drag(pull, pull.getHeight() - 20, -300);
+			until(() -> {
+				try {
+					return !busy.getBoolean(pull);
+				} catch (IllegalAccessException e) {
+					throw new AssertionError(e);
+				}
+			});
+			rows(lv, 12);
+		}
+		for (int i = 1; i <= 12; i++) assertEquals("节目" + (13 - i), text(row(lv, i), R.id.textViewTitl));
 	}
 
 	@Test

@@ -55,6 +55,7 @@ public abstract class HostTest {
 		if (db != null) ((com.data.db.DbSqlite) db).closeDB();
 		for (String f : new String[] { "db", "user", "sCfg", "currentProg", "mPlayer", "mPlayer2", "saveActivity", "dl" })
 			field(Var.class, f).set(null, null);
+		com.bb.activity.RegisterActivity.instance = null;
 		Sys.appContext = null;
 		Sys.currentActivity = null;
 		Sys.deleteFolder(APP_DIR.getPath());

@@ -117,7 +117,7 @@ public class Authorcenter_guanzhuActivity extends ActionBarActivity implements O
 								if(IsLoading.equals("yes")) {
 									prev+=sum;
 									try{
-								        param_strBase64 = URLEncoder.encode(Base64.encodeToString(("prev="+prev+"&next="+next+"&uid="+Var.getUser().userid).getBytes(),Base64.NO_WRAP),"utf-8");
+								        param_strBase64 = URLEncoder.encode(Base64.encodeToString(("prev="+prev+"&next="+next+"&uid="+hostid).getBytes(),Base64.NO_WRAP),"utf-8");
 								        System.out.println("prev="+prev+"&next="+next);
 								        System.out.println("param_strBase64-----******"+param_strBase64);
 								    }catch(UnsupportedEncodingException e1){
@@ -163,7 +163,7 @@ public class Authorcenter_guanzhuActivity extends ActionBarActivity implements O
 				R.color.Yello_Text));
 		
 		try{
-	        param_strBase64 = URLEncoder.encode(Base64.encodeToString(("prev="+prev+"&next="+next+"&uid="+Var.getUser().userid).getBytes(),Base64.NO_WRAP),"utf-8");
+	        param_strBase64 = URLEncoder.encode(Base64.encodeToString(("prev="+prev+"&next="+next+"&uid="+hostid).getBytes(),Base64.NO_WRAP),"utf-8");
 	        System.out.println("param_strBase64-----"+param_strBase64);
 	    }catch(UnsupportedEncodingException e1){
 	        e1.printStackTrace();
@@ -331,7 +331,7 @@ public class Authorcenter_guanzhuActivity extends ActionBarActivity implements O
 	public void onRefreshStarted(View view) {
 		prev = 0;
 		try{
-	        param_strBase64 = URLEncoder.encode(Base64.encodeToString(("prev=0&next=10&uid="+Var.getUser().userid).getBytes(),Base64.NO_WRAP),"utf-8");
+	        param_strBase64 = URLEncoder.encode(Base64.encodeToString(("prev=0&next=10&uid="+hostid).getBytes(),Base64.NO_WRAP),"utf-8");
 	        System.out.println("param_strBase64-----"+param_strBase64);
 	    }catch(UnsupportedEncodingException e1){
 	        e1.printStackTrace();

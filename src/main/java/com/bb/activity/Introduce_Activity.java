@@ -207,8 +207,13 @@ public class Introduce_Activity extends SysActivity {
 					if (status == 1) {
 						Var.setUser(data);
 						// Status 1 is the only success case. The screen held in
-						// RegisterActivity.instance is closed along with this one.
-						RegisterActivity.instance.finish();
+						// RegisterActivity.instance is closed along with this one, and tells the
+						// tabs as it closes; with none open, they are told here.
+						if (RegisterActivity.instance != null && !RegisterActivity.instance.isFinishing()) {
+							RegisterActivity.instance.finish();
+						} else {
+							sendBroadcast(new Intent("com.reset.userinfo").putExtra("reset", "yes"));
+						}
 						try {
 							// The serialized user is kept under the key "userid". An IOException
 							// is only printed, and the screen still closes.

@@ -309,10 +309,12 @@ public class MainActivity extends SysActivity {
 	
 
 	/**
-	 * Appends without clearing and ends the footer indicator instead of the header one.
+	 * Appends without clearing, from the st of the last row shown, and ends the footer indicator
+	 * instead of the header one.
 	 */
 	void loadMore(){
-		Progr.get(10, 0,new IDataListRes<Progr>() {
+		long st = lve.count() > 0 ? lve.get(lve.count() - 1).st : 0;
+		Progr.get(10, st,new IDataListRes<Progr>() {
 			@Override
 			public void run(ArrayList<Progr> list, String info, int status) {
 				if (status>=1) {

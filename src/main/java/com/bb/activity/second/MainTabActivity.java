@@ -6,10 +6,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import com.bb.activity.NewsFragment;
 import com.bb.bbdiantai.R;
 
 /**
- * Home of the second version: the tabs 首页, 哔哔 and 主播动态 under one tab bar. A tab's fragment
+ * Home of the second version: the tabs 首页, 哔哔 (all programs) and 主播动态 under one tab bar. A tab's fragment
  * is made the first time it is picked and is kept, hidden, while another tab shows.
  */
 public class MainTabActivity extends FragmentActivity {
@@ -46,12 +47,18 @@ public class MainTabActivity extends FragmentActivity {
 			ft.hide(tabs[current]);
 		}
 		if (tabs[index] == null) {
-			tabs[index] = index == 0 ? new ComeTabActivity() : index == 1 ? new PlayTabActivity() : new DynamicAnchor();
+			tabs[index] = index == 0 ? new ComeTabActivity() : index == 1 ? new NewsFragment() : new DynamicAnchor();
 			ft.add(R.id.fl_tab, tabs[index]);
 		} else {
 			ft.show(tabs[index]);
 		}
 		ft.commit();
 		current = index;
+		// Tabs switch by hide and show, so each is told whether it is the one seen (NewsFragment loads then).
+		for (Fragment f : tabs) {
+			if (f != null) {
+				f.setUserVisibleHint(f == tabs[index]);
+			}
+		}
 	}
 }
