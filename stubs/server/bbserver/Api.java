@@ -755,13 +755,13 @@ class Api {
       }
       case "guanzhustatus/get": {
         String me = p("uid");
-        List<R> rec = fours(anchors(me));
+        List<R> rec = anchors(me);
         Set<String> fl = follows.stream().filter(f -> f.startsWith(me + ">"))
             .map(f -> f.substring(f.indexOf('>') + 1)).collect(java.util.stream.Collectors.toSet());
-        if (fl.isEmpty() && rec.isEmpty()) throw fail("暂无推荐主播");
-        if (fl.isEmpty()) return env(0, "暂无关注", rec);
+        if (fl.isEmpty() && rec.size() < 4) throw fail("暂无推荐主播");
+        if (fl.isEmpty()) return env(0, "暂无关注", fours(rec));
         l = published().stream().filter(y -> fl.contains(y.s("anchor"))).map(this::prow).collect(toList());
-        List<R> notYet = fours(anchors(me).stream().filter(r -> !fl.contains(r.s("userid"))).collect(toList()));
+        List<R> notYet = fours(rec.stream().filter(r -> !fl.contains(r.s("userid"))).collect(toList()));
         int next = pi("next") <= 0 ? 10 : pi("next");
         if (pi("prev") == 0 && l.size() <= next && notYet.size() >= 4)
           return ok(new R("program", page(l, 0, next), "anchor", notYet));
