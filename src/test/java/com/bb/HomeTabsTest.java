@@ -136,7 +136,9 @@ public class HomeTabsTest extends HostTest {
 		idle();
 	}
 
+	/** A later start: the first one opens the anchor guide instead. */
 	static MainTabActivity home() {
+		Var.getCfg().isInit = 1;
 		LoginfirstActivity first = start(LoginfirstActivity.class);
 		MainTabActivity a = Robolectric.buildActivity(MainTabActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
 		idle();

@@ -350,6 +350,22 @@ public class HomeTest extends HostTest {
 		rows(tl, topics.length());
 	}
 
+	/** The header's 今日话题: the running topic, its online count and the next one; a tap opens its room. */
+	@Test
+	public void headerTopic() throws Exception {
+		org.json.JSONArray l = ask("topic/get", "").getJSONArray("data");
+		int i = l.getJSONObject(0).getLong("et") > System.currentTimeMillis() / 1000 ? 0 : 1;
+		String id = l.getJSONObject(i).getString("id"), name = l.getJSONObject(i).getString("name");
+		ask("userinto/get", "pid=" + id);
+		ask("userinto/get", "pid=" + id);
+		View head = row(home().findViewById(R.id.listView), 0);
+		until(() -> text(head, R.id.textViewNum).equals("18"));
+		assertEquals(name, text(head, R.id.textViewTitl1));
+		assertEquals(l.getJSONObject(i + 1).getString("name"), text(head, R.id.textViewTitl2));
+		click(head.findViewById(R.id.viewDire));
+		assertEquals(name, text(next(TopicActivity.class).getWindow().getDecorView(), R.id.textViewTitl));
+	}
+
 	@Test
 	public void topicRoom() throws Exception {
 		String b = user("听众乙"), c = user("听众丙");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.bb.activity.second.GuideActivity;
 import com.bb.activity.second.MainTabActivity;
 import com.bb.bbdiantai.R;
 import com.bb.model.Var;
@@ -12,7 +13,7 @@ import com.df.global.Sys;
 import com.df.global.SysActivity;
 
 /**
- * Entry screen that closes itself and opens MainTabActivity.
+ * Entry screen that closes itself and opens GuideActivity on the first run, MainTabActivity after.
  */
 public class LoginfirstActivity extends SysActivity {
 
@@ -48,8 +49,8 @@ public class LoginfirstActivity extends SysActivity {
 	protected void initView() {
 		Sys.initView(this, this);
 
-		// Both branches end the same way. The first run only differs in setting isInit to 1 and
-		// saving the config with setCfg.
+		// The first run sets isInit to 1, saves the config with setCfg and opens the anchor guide,
+		// GuideActivity; every later start opens MainTabActivity.
 		if (Var.getCfg().isInit == 0) {
 
 			Var.getCfg().isInit = 1;
@@ -59,7 +60,7 @@ public class LoginfirstActivity extends SysActivity {
 			// from it.
 			finish();
 			Intent intent = new Intent();
-			intent.setClass(LoginfirstActivity.this, MainTabActivity.class);
+			intent.setClass(LoginfirstActivity.this, GuideActivity.class);
 			startActivity(intent);
 		} else {
 			finish();

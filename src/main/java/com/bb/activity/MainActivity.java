@@ -249,6 +249,7 @@ public class MainActivity extends SysActivity {
 		pullToRefreshView1.hideFooter();
 		pullToRefreshView1.startRefreshFooter();
 		loadMore();
+		getTopic();
 		XinGe.regXinGe(this);
 	}
 	
