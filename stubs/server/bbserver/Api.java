@@ -428,7 +428,11 @@ class Api {
       case "set":
         q.forEach(cfg::put);
         return env(1, "ok", cfg);
+      case "down":
+        Main.DOWN.set(num(q.getOrDefault("n", "1")));
+        return done("ok");
       case "reset":
+        Main.DOWN.set(0);
         reset();
         return done("ok");
       case "ping":

@@ -40,6 +40,8 @@ public class Main {
   static final int PORT = Integer.getInteger("bb.port", 80);
   static final String JSON = "application/json; charset=utf-8";
   static final AtomicInteger UPLOADS = new AtomicInteger();
+  /** The next DOWN app calls fail with 503, as an unreachable server would (set by /debug/down?n=). */
+  static final AtomicInteger DOWN = new AtomicInteger();
   static Path files;
   static Path dataDir;
   static Api api;
@@ -142,6 +144,8 @@ public class Main {
         send(x, 200, JSON, Json.write(api.sns(path.substring(5), q)));
       } else if (!q.containsKey("m")) {
         serveFile(x, path);
+      } else if (DOWN.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+        send(x, 503, "text/plain; charset=utf-8", "down");
       } else {
         Map<String, String> p = new LinkedHashMap<>(q);
         p.remove("m");
