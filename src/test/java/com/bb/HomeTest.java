@@ -1,6 +1,7 @@
 package com.bb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,11 +34,18 @@ import com.bb.model.Progr;
 import com.bb.model.Topic;
 import com.bb.model.User;
 import com.bb.model.Var;
+import com.df.global.FilePair;
+import com.df.global.Http;
+import com.df.global.Sys;
+import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.function.Consumer;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -484,5 +492,53 @@ public class HomeTest extends HostTest {
 		until(() -> { touch(mie, MotionEvent.ACTION_DOWN); touch(mie, MotionEvent.ACTION_UP); return "你已被禁言!".equals(ShadowToast.getTextOfLatestToast()); });
 		assertEquals(0, held("sound2/get", "topicid=" + t.id + "&userid=" + b + "&id=0"));
 		assertEquals(0, held("textwords/get", "textid=0&postid=" + t.id));
+	}
+
+	/** A row's image view bound again keeps the picture last asked for, not the one an earlier download brings. */
+	@Test
+	public void reboundImageKeepsItsPicture() throws Exception {
+		program(user("主播甲"), "1", "元气早安", false);
+		String pic = ask("program2/get", "st=0&sum=10").getJSONArray("data").getJSONObject(0).getString("pic");
+		ImageView img = new ImageView(RuntimeEnvironment.getApplication());
+		ExecutorService pool = (ExecutorService) field(Var.class, "threadPoolPost").get(null);
+		// the first download is in and waits for the main thread while the view asks for a picture not yet here
+		Var.setImage(pic, img, false, false);
+		pool.submit(() -> { }).get();
+		Var.setImage("uploads/none.png", img, false, false);
+		pool.submit(() -> { }).get();
+		idle();
+		assertSame(Var.getLoadBmp(), ((BitmapDrawable) img.getDrawable()).getBitmap());
+		// ... or for a picture already cached
+		Var.setImage(pic + "?2", img, false, false);
+		pool.submit(() -> { }).get();
+		Var.setImage(pic, img, false, false);
+		android.graphics.Bitmap shown = ((BitmapDrawable) img.getDrawable()).getBitmap();
+		idle();
+		assertSame(shown, ((BitmapDrawable) img.getDrawable()).getBitmap());
+	}
+
+	/** Uploads end their multipart body with the closing boundary and name a file by its own name. */
+	@Test
+	public void uploadBodies() throws Exception {
+		List<String> got = new ArrayList<>();
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", x -> {
+			got.add(new String(x.getRequestBody().readAllBytes(), "ISO-8859-1"));
+			x.sendResponseHeaders(200, 2);
+			x.getResponseBody().write("{}".getBytes());
+			x.close();
+		});
+		s.start();
+		try {
+			String url = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
+			File f = new File(Var.dataPath, "up.mp3");
+			Files.write(f.toPath(), new byte[16]);
+			FilePair.connectForMultipart(url, Sys.pair("name", "x"), new FilePair("mp3", f.getPath()));
+			assertTrue(got.get(0).endsWith("SwA--\r\n"));
+			Http.postFile(url, f.getPath(), null);
+			assertTrue(got.get(1).contains("filename=\"up.mp3\""));
+		} finally {
+			s.stop(0);
+		}
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -28,10 +29,12 @@ import com.bb.activity.PlayActivity;
 import com.bb.activity.RegisterActivity;
 import com.bb.bbdiantai.R;
 import com.bb.json.IDataRes;
+import com.bb.json.ParseJson;
 import com.bb.model.Comment;
 import com.bb.model.Progr;
 import com.bb.model.Topic;
 import com.bb.model.Var;
+import com.bb.qq.WeiXin;
 import com.bb.qq.XunfeiTTS;
 import com.df.global.Sys;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -471,6 +474,30 @@ public class PlayTest extends HostTest {
 		click(room.findViewById(R.id.buttonShare));
 		pick(0);
 		serverHas(() -> shares().optInt("u" + bob) == 13);
+		// a WeChat share without a picture reports as well
+		WeiXin.share(room, "http://x.example/", "标题", "简介", "", false, "");
+		serverHas(() -> shares().optInt("u" + bob) == 14);
+	}
+
+	/** GetDataList1 reads every row under data.info, as ncomment answers. */
+	@Test
+	public void listParserReadsTheRowsUnderInfo() throws Exception {
+		program(false);
+		ParseJson<Comment> p = new ParseJson<>(Comment.class);
+		p.GetDataList1(api("ncomment&a=get", "prev=0&next=20&pid=" + pid + "&uid=1").toString());
+		assertEquals(6, ((List<?>) field(ParseJson.class, "dataList").get(p)).size());
+	}
+
+	/** Sys.playSound lets its player go once the sound is over. */
+	@Test
+	public void playSoundReleasesItsPlayer() throws Exception {
+		List<MediaPlayer> made = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((mp, s) -> made.add(mp));
+		Sys.playSound(file("beep.mp3", 64));
+		ShadowMediaPlayer s = shadowOf(made.get(0));
+		assertEquals(ShadowMediaPlayer.State.STARTED, s.getState());
+		ShadowLooper.idleMainLooper(6000, MILLISECONDS);
+		assertEquals(ShadowMediaPlayer.State.END, s.getState());
 	}
 
 	@Test

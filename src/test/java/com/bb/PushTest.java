@@ -239,5 +239,13 @@ public class PushTest extends HostTest {
 		NewNews a = openNews(opens(notification()));
 		a.findViewById(R.id.txt_more_msg).performClick();
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+		// a voice comment has no text: its record is still kept; the message keeps a backslash as one
+		JSONObject v = new JSONObject().put("id", "7").put("userid", "2").put("nickname", "乙").put("renickname", "")
+				.put("userpic", "").put("programid", "1").put("programname", "Night\\Day").put("type", "1")
+				.put("mp3", "uploads/v.amr").put("time", "0").put("reid", "0").put("statue", "1").put("usergroup", "1");
+		push("新评论", new JSONObject().put("type", 1).put("info", v.toString()).toString());
+		assertEquals("uploads/v.amr", news("no").get(0).getMp3());
+		List<Msg> ms = Msg.m().get();
+		assertEquals(v.toString(), ms.get(ms.size() - 1).info);
 	}
 }

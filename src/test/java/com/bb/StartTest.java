@@ -1,15 +1,23 @@
 package com.bb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import com.bb.activity.LoginfirstActivity;
 import com.bb.activity.second.GuideActivity;
 import com.bb.activity.second.MainTabActivity;
 import com.bb.bbdiantai.R;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 /** The start: the first one shows the anchor guide, whose 进入 opens the tabbed home; later ones open the home. */
 public class StartTest extends HostTest {
@@ -27,5 +35,17 @@ public class StartTest extends HostTest {
 		idle();
 		next = shadowOf(start(LoginfirstActivity.class)).getNextStartedActivity();
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** A screen stops listening for calls when it is destroyed. */
+	@Test
+	public void destroyedScreenStopsListeningForCalls() throws Exception {
+		ActivityController<LoginfirstActivity> c = Robolectric.buildActivity(LoginfirstActivity.class).setup();
+		ShadowTelephonyManager tm = shadowOf((TelephonyManager) c.get().getSystemService(Context.TELEPHONY_SERVICE));
+		PhoneStateListener l = tm.getListener();
+		Map<?, ?> listening = (Map<?, ?>) field(ShadowTelephonyManager.class, "phoneStateRegistrations").get(tm);
+		assertTrue(listening.containsKey(l));
+		c.pause().stop().destroy();
+		assertFalse(listening.containsKey(l));
 	}
 }

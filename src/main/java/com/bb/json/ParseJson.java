@@ -125,7 +125,7 @@ public class ParseJson<T> {
           JSONObject jsonObj=new JSONObject(data);
           String info = jsonObj.getString("info");
           System.out.println("info-----------"+info);
-          JSONArray arr = person.getJSONArray(info);
+          JSONArray arr = new JSONArray(info);
           for (int i = 0; i < arr.length(); i++) {
             T mod = (T) Sys.json2obj(tType, arr.getJSONObject(i));
             dataList.add(mod);

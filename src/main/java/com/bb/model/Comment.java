@@ -335,7 +335,7 @@ public class Comment {
 	public static void beep2share(String uid, String messageid,
 			final IDataRes tpRes) {
 		Async.getData(tpRes, true, "m=beep2share&a=get", Sys
-				.pair(uid, uid), Sys.pair("messageid", messageid));
+				.pair("uid", uid), Sys.pair("messageid", messageid));
 
 	}
 

@@ -349,6 +349,8 @@ public class Var {
 		String fileMenu = Http.getFileCacheMenu(url, "temp/img");
 
 		if(new File(fileMenu).exists()){
+			// no download still running for this view may replace the picture shown now
+			img.setTag(null);
 			img.setImageDrawable(null);
 			img.setImageBitmap(BmpBuffer.readBitmap(fileMenu, img, round, buffer));
 		}else{
@@ -365,13 +367,13 @@ public class Var {
 						long tagIndex = (Long) img.getTag();
 						if(tagIndex == tag){
 							final String res = Http.downWithCache(url, "temp/img", null);
-							if(tagIndex == tag){
+							if(Long.valueOf(tag).equals(img.getTag())){
 								Sys.runOnUi(new MyRun(){
 
 									@Override
 									public void run() throws Exception {
 										Bitmap bp = BmpBuffer.readBitmap(res, img, round, buffer);
-										if(tagIndex == tag){
+										if(Long.valueOf(tag).equals(img.getTag())){
 											img.setImageDrawable(null);
 											img.setImageBitmap(bp);
 										}

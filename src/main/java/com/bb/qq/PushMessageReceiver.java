@@ -141,10 +141,6 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
 				news.setMp3("");
 				news.setText(jj.getString("text"));
 			}
-			// These unconditional reads replace the values set by the type branches above. So
-			// every news type must carry both "mp3" and "text".
-			news.setMp3(jj.getString("mp3"));
-			news.setText(jj.getString("text"));
 			news.setTime(jj.getString("time"));
 			news.setReid(jj.getString("reid"));
 			news.setStatue(jj.getString("statue"));

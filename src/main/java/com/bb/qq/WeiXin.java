@@ -129,8 +129,8 @@ public class WeiXin {
 					if(!WeiXin.get(act).sendReq(localReq))
 						Sys.msg("未安装微信客户端");
 
-					// Reported right after sendReq, whatever its result. The branch without a
-					// picture makes no report.
+					// Reported right after sendReq, whatever its result, as in the branch without a
+					// picture.
 					if(comid.equals("")){
 						Progr.beepshare(Var.getUser().userid, new IDataRes() {
 							@Override
@@ -167,6 +167,21 @@ public class WeiXin {
 			if(!WeiXin.get(act).sendReq(localReq))
 				Sys.msg("未安装微信客户端");
 
+			if(comid.equals("")){
+				Progr.beepshare(Var.getUser().userid, new IDataRes() {
+					@Override
+					public void run(String json, String error, int count) {
+
+					}
+				});
+			}else{
+				Comment.beep2share(Var.getUser().userid, comid, new IDataRes() {
+					@Override
+					public void run(String json, String error, int count) {
+
+					}
+				});
+			}
 		}
 
 	

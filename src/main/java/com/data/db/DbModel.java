@@ -105,10 +105,11 @@ public class DbModel<M> {
 		db.update(sql.toString(),objs);
 	}
 	/**
-	 * Quotes and backslashes are doubled for embedding in '…' literals: O'Neil becomes O''Neil.
+	 * Quotes are doubled for embedding in '…' literals: O'Neil becomes O''Neil. SQLite takes a
+	 * backslash as it is.
 	 */
 	public static String sqlFilter(String str){
-		return str.replace("'","''").replace("\\","\\\\");
+		return str.replace("'","''");
 	}
 	
 	public DbModel<M> andEqual(String field,Object str){

@@ -44,7 +44,7 @@ public class FilePair extends BasicNameValuePair {
 				writeParamData(os, p.getName(), Http.Base64(p.getValue()));
 			}
 		}
-		os.write((delimiter + boundary + "\r\n").getBytes());
+		os.write((delimiter + boundary + delimiter + "\r\n").getBytes());
 		int serverResponseCode = con.getResponseCode();
 		if(serverResponseCode!=HttpURLConnection.HTTP_OK) {
 			throw new MsgException("网络异常:"+serverResponseCode);

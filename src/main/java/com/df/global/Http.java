@@ -126,7 +126,7 @@ public class Http {
 		if (pathToOurFile == null || pathToOurFile.length() < 1) {
 			throw new MsgException("文件名不能为空");
 		}
-		int pos = pathToOurFile.indexOf("/");
+		int pos = pathToOurFile.lastIndexOf("/") + 1;
 		if (pos < 0) pos = 0;
 		String fileName = pathToOurFile.substring(pos);
 		String BOUNDARY = "*****";

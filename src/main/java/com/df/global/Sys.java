@@ -641,6 +641,12 @@ public class Sys {
 	public static void playSound(String name) {
 		try {
 			MediaPlayer player = new MediaPlayer();
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			player.setDataSource(name);
 			player.prepare();
 			player.start();

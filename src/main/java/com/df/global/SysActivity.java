@@ -43,9 +43,11 @@ public class SysActivity extends Activity {
 		Sys.procAct(this);
 		TelephonyManager mTelephonyMgr = (TelephonyManager) this
 				.getSystemService(Service.TELEPHONY_SERVICE);
-		mTelephonyMgr.listen(new TeleListener(),
+		mTelephonyMgr.listen(teleListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 	}
+
+	TeleListener teleListener = new TeleListener();
 
 	// Pauses playback and speech when a call comes in
 	class TeleListener extends PhoneStateListener {
@@ -123,6 +125,8 @@ public class SysActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(
+				teleListener, PhoneStateListener.LISTEN_NONE);
 		// Sys is told before the framework teardown, while sysClose runs after it.
 		Sys.onDestroy(this);
 		super.onDestroy();
