@@ -331,6 +331,66 @@ public class HomeTabsTest extends HostTest {
 		cyclesInPlace(a);
 	}
 
+	/** J38: the follow feed pages by ten; a page that fails is asked for again, not skipped. */
+	@Test
+	public void dynamicTabPagesAgainAfterAFailedPage() throws Exception {
+		User an = anchor("主播1", "1", false);
+		String mp3 = file("p.mp3", 2000).getPath();
+		for (int i = 2; i <= 12; i++) {
+			String pid = call(2, r -> Progr.upprogram(an.userid, "1", "蓝方", "红方", "0", "0", "0", "节目", "简介", mp3, "30", "1", r));
+			get("/debug/publish?pid=" + pid);
+		}
+		User me = signIn(account("听众"));
+		call(1, r -> User.guanzhu(an.userid, me.userid, "0", r));
+		MainTabActivity a = home();
+		view(a, R.id.rb_dynamic).performClick();
+		idle();
+		ListView lv = view(a, R.id.lv_long);
+		waitFor(() -> lv.getVisibility() == View.VISIBLE && lv.getCount() == 10);
+		Object[] tabs = (Object[]) field(MainTabActivity.class, "tabs").get(a);
+		java.lang.reflect.Field loading = field(com.bb.activity.second.DynamicAnchor.class, "IsLoading");
+		get("/debug/down?n=1");
+		for (int k = 0; k < 2; k++) {
+			lv.setSelection(lv.getCount() - 1);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			((android.widget.AbsListView.OnScrollListener) field(android.widget.AbsListView.class, "mOnScrollListener").get(lv))
+					.onScrollStateChanged(lv, 0);
+			waitFor(() -> {
+				try {
+					return loading.get(tabs[2]).equals("yes");
+				} catch (IllegalAccessException e) {
+					throw new AssertionError(e);
+				}
+			});
+		}
+		assertEquals(12, lv.getCount());
+	}
+
+	/** Leaving the home before its tabs answer: the answers find no screen and are dropped. */
+	@Test
+	public void leavingHomeBeforeTheTabsAnswer() throws Exception {
+		User an = anchor("主播1", "1", false);
+		User me = signIn(account("听众"));
+		call(1, r -> User.guanzhu(an.userid, me.userid, "0", r));
+		Var.getCfg().isInit = 1;
+		LoginfirstActivity first = start(LoginfirstActivity.class);
+		org.robolectric.android.controller.ActivityController<MainTabActivity> c = Robolectric
+				.buildActivity(MainTabActivity.class, shadowOf(first).getNextStartedActivity()).create().start().resume();
+		view(c.get(), R.id.rb_dynamic).performClick();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		Object[] tabs = (Object[]) field(MainTabActivity.class, "tabs").get(c.get());
+		c.pause().stop().destroy();
+		java.lang.reflect.Field come = field(com.bb.activity.second.ComeTabActivity.class, "result");
+		java.lang.reflect.Field dyn = field(com.bb.activity.second.DynamicAnchor.class, "result");
+		waitFor(() -> {
+			try {
+				return !come.get(tabs[0]).equals("") && !dyn.get(tabs[2]).equals("");
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
 	/** 换一批 over one group of four comes back to it (主播1, 温暖大叔, first). */
 	static void cyclesInPlace(Activity a) {
 		for (int i = 0; i < 2; i++) {
@@ -442,12 +502,13 @@ public class HomeTabsTest extends HostTest {
 		waitFor(() -> lv.getCount() == 1);
 	}
 
-	/** Guards: too few programs for the index, follow when logged out, the guide without a network. */
+	/** Guards: too few programs for the index, follow when logged out, the guide with no anchors or without a network. */
 	@Test
 	public void homeGuards() throws Exception {
 		anchor("主播1", "1", false);
 		MainTabActivity home = home();
 		waitFor(() -> ShadowToast.showedToast("请求连接错误"));
+		assertTrue(!ShadowToast.showedToast("成功"));
 		view(home, R.id.img_girl_more).performClick();
 		AnchorList l = Robolectric.buildActivity(AnchorList.class, next()).setup().get();
 		ListView lv = view(l, R.id.lv_anchor_list);
@@ -455,6 +516,10 @@ public class HomeTabsTest extends HostTest {
 		row(lv, 0).findViewById(R.id.txt_new_zhubo).performClick();
 		assertEquals(RegisterActivity.class.getName(), started());
 		assertEquals("关注", text(row(lv, 0), R.id.txt_new_zhubo));
+		// the guide with no anchor to recommend: follow does nothing
+		GuideActivity g0 = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		waitFor(() -> ShadowToast.showedToast("暂无推荐主播"));
+		view(g0, R.id.img_attention).performClick();
 		shadowOf((ConnectivityManager) l.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		GuideActivity g = Robolectric.buildActivity(GuideActivity.class).setup().get();
 		assertTrue(g.isFinishing());

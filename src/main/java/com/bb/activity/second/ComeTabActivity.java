@@ -362,10 +362,10 @@ public class ComeTabActivity extends Fragment implements SwipeRefreshLayout.OnRe
 				System.out.println("2222222");
 				// onFinish runs after onSuccess. On success the queue therefore holds 0 (from
 				// getJSON), then 20, then 1 (posted while 0 is handled). The "成功" toast appears
-				// before the placeholder pictures load.
+				// before the placeholder pictures load. After a 400 from getJSON no 20 is sent.
 				if(flag){
 					handler.sendEmptyMessage(10);
-				}else{
+				}else if(!handler.hasMessages(400)){
 					handler.sendEmptyMessage(20);
 				}
 			};
@@ -435,8 +435,8 @@ public class ComeTabActivity extends Fragment implements SwipeRefreshLayout.OnRe
 						banners.add(banner);
 					}
 				// Message 0 is sent only after both the now list and the banner list are fully
-				// built. Case 0 reads both.
-				handler.sendEmptyMessage(0);
+				// built, and only with four now items. Case 0 reads both.
+				handler.sendEmptyMessage(bibi_nows.size() < 4 ? 400 : 0);
 			}else {
 				handler.sendEmptyMessage(400);
 			}
@@ -524,6 +524,9 @@ public class ComeTabActivity extends Fragment implements SwipeRefreshLayout.OnRe
 	private Handler handler=new Handler(){
 		
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// Loads the same fixed address into all fourteen red and xin pictures, girl and uncle
 			// sides alike.

@@ -100,6 +100,9 @@ public class DynamicAnchor extends Fragment implements View.OnClickListener {
 		@SuppressLint("HandlerLeak")
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				imageLoader.displayImage("http://radio.example/bbdt/" + recommendAnchors.get(0).getUserpic(),
@@ -515,7 +518,7 @@ public class DynamicAnchor extends Fragment implements View.OnClickListener {
 					public void onFinish() {
 						super.onFinish();
 						if (flag) {
-							handler.sendEmptyMessage(11);
+							handler.sendEmptyMessage(200);
 						}else {
 							handler.sendEmptyMessage(20);
 						}	
@@ -720,7 +723,7 @@ public class DynamicAnchor extends Fragment implements View.OnClickListener {
 			System.out.println((recommendAnchors2.size() - 1) + "-----------");
 			
 			if (posi+3 < recommendAnchors2.size() - 1) {
-				if (posi+4 >= recommendAnchors2.size() - 1) {
+				if (posi+7 > recommendAnchors2.size() - 1) {
 					posi = 0;		
 					handler.sendEmptyMessage(100);				
 				} else {
@@ -780,6 +783,9 @@ public class DynamicAnchor extends Fragment implements View.OnClickListener {
 					@Override
 					public void onSuccess(String arg0) {
 						super.onSuccess(arg0);
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(arg0);
 							if (jsonObject.getString("status").equals("1")) {

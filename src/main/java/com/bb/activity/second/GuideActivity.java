@@ -148,7 +148,7 @@ public class GuideActivity extends Activity{
 		img_attention.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(connectUtil.isNetworkAvaiable()){
+				if(connectUtil.isNetworkAvaiable() && recommendAnchors != null && recommendAnchors.size() > 0){
 					if(userid.equals("")){
 						if(recommendAnchors.get(posi).getIs_attention().equals("0")){
 							img_attention.setBackgroundResource(R.drawable.xin_btn1);
@@ -250,7 +250,9 @@ public class GuideActivity extends Activity{
 					recommendAnchor.setIs_attention("0");
 					recommendAnchors.add(recommendAnchor);
 				}
-				handler.sendEmptyMessage(0);
+				if(recommendAnchors.size() > 0){
+					handler.sendEmptyMessage(0);
+				}
 			}else{
 				info = jsonObject.getString("info");
 				handler.sendEmptyMessage(400);
