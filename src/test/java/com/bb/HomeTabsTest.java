@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import com.bb.activity.second.MainTabActivity;
 import com.bb.bbdiantai.R;
 import com.bb.model.Comment;
 import com.bb.model.Progr;
+import com.bb.model.TopicComment;
 import com.bb.model.User;
 import com.bb.model.Var;
 import com.util.SerializeOrDeSerialization;
@@ -413,6 +415,47 @@ public class HomeTabsTest extends HostTest {
 		ListView news = f.getView().findViewById(R.id.lv_bibi_list);
 		waitFor(() -> news.getCount() == 1 && row(news, 0) != null);
 		assertEquals("主播2的节目", text(row(news, 0), R.id.txt_program_name));
+	}
+
+	/** J39 NewsFragment: a failed refresh or load-more lets the next one run; comments keep their nicknames. */
+	@Test
+	public void newsFragmentAfterFailedLoads() throws Exception {
+		User a = account("主播"), me = account("听众");
+		int oldest = HomeTest.program(a.userid, "2", "节目1", false), newest = 0;
+		for (int i = 2; i <= 11; i++) newest = HomeTest.program(a.userid, "2", "节目" + i, false);
+		for (int pid : new int[] { oldest, newest }) call(1, r -> Comment.addText(pid, me.userid, "好听", "0", r));
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		NewsFragment f = new NewsFragment();
+		Bundle args = new Bundle();
+		args.putString("cat_id", "2");
+		f.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		f.setUserVisibleHint(true);
+		ListView news = f.getView().findViewById(R.id.lv_bibi_list);
+		waitFor(() -> news.getCount() == 10);
+		TopicComment c = ((Progr) news.getAdapter().getItem(0)).topicComments.get(0);
+		assertEquals("听众 0", c.getNickname() + " " + c.getReid());
+		// a failed pull-to-refresh ends, so the next pull refreshes
+		get("/debug/down?n=1");
+		pull(view(host, R.id.ptr_layout));
+		assertEquals(0, news.getCount());
+		for (int i = 0; i < 100 && news.getCount() < 10; i++) {
+			Thread.sleep(50);
+			pull(view(host, R.id.ptr_layout));
+		}
+		waitFor(() -> news.getCount() == 10);
+		// a failed load-more ends, so the next one at the bottom brings page two
+		AbsListView.OnScrollListener atRest = (AbsListView.OnScrollListener) field(AbsListView.class, "mOnScrollListener").get(news);
+		get("/debug/down?n=1");
+		for (int i = 0; i < 100 && news.getCount() < 11; i++) {
+			news.setSelection(news.getCount() - 1);
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			atRest.onScrollStateChanged(news, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			Thread.sleep(50);
+		}
+		waitFor(() -> news.getCount() == 11);
+		c = ((Progr) news.getAdapter().getItem(10)).topicComments.get(0);
+		assertEquals("听众 0", c.getNickname() + " " + c.getReid());
 	}
 
 	/** J40: the anchors an anchor follows (TA的关注): open one, play a signature, refresh. */

@@ -348,6 +348,51 @@ public class HomeTest extends HostTest {
 		assertEquals("00:00~08:00 深夜哔哔", text(row(tl, 0), R.id.textView_itt_title));
 		drag(t.findViewById(R.id.pullToRefreshView1), 20, 300);
 		rows(tl, topics.length());
+		// pull-up: the whole day is held already, so no topic comes twice
+		com.df.global.PullToRefreshView pull = t.findViewById(R.id.pullToRefreshView1);
+		tl.setSelection(tl.getCount() - 1);
+		later(20);
+		drag(pull, pull.getHeight() - 20, -300);
+		until(() -> !flag(pull, "footerBusy"));
+		assertEquals(topics.length(), tl.getAdapter().getCount());
+	}
+
+	static boolean flag(Object o, String name) {
+		try {
+			return field(o.getClass(), name).getBoolean(o);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Failed calls: the first page and a pull end their spinners; next finds a first program; a failed comment call shifts no row's comments. */
+	@Test
+	public void homeAfterFailedCalls() throws Exception {
+		String a = user("主播甲"), b = user("听众乙");
+		get("/debug/down?n=2"); // the random program and the first page
+		MainActivity m = home();
+		com.df.global.PullToRefreshView pull = m.findViewById(R.id.pullToRefreshView1);
+		until(() -> !flag(pull, "footerBusy"));
+		get("/debug/down?n=1");
+		drag(pull, 20, 300);
+		until(() -> !flag(pull, "headerBusy"));
+		int p1 = program(a, "1", "元气早安", false);
+		program(a, "2", "大叔夜话", false);
+		post(r -> Comment.addText(p1, b, "早安评", "0", r));
+		TextView name = m.findViewById(R.id.textView_anthirnameinfo);
+		click(m.findViewById(R.id.imageView_playleft));
+		click(m.findViewById(R.id.imageView_mainplaynext));
+		until(() -> !name.getText().toString().equals("节目"));
+		// a refresh whose first comment call (the newest row's) fails
+		java.lang.reflect.Method refresh = MainActivity.class.getDeclaredMethod("refresh");
+		refresh.setAccessible(true);
+		refresh.invoke(m);
+		Thread.sleep(1000); // the list is answered; its callback waits for the main looper
+		get("/debug/down?n=1");
+		ListView lv = m.findViewById(R.id.listView);
+		rows(lv, 2);
+		assertEquals(View.INVISIBLE, row(lv, 1).findViewById(R.id.comment_up).getVisibility());
+		assertEquals("早安评", text(row(lv, 2), R.id.textView_up));
 	}
 
 	/** The header's 今日话题: the running topic, its online count and the next one; a tap opens its room. */
@@ -463,10 +508,13 @@ public class HomeTest extends HostTest {
 		int pid = program(a, "1", "元气早安", false);
 		post(r -> Comment.addText(pid, b, "广告", "0", r));
 		Topic t = today().get(0);
+		t.mp3 = "intro.mp3";
 		login(b, "听众乙");
 		TopicActivity.create(Robolectric.setupActivity(Activity.class), t);
 		TopicActivity room = next(TopicActivity.class);
 		later(100);
+		// the topic's own sound plays on past the first frame
+		assertTrue(Var.mediaGet().isPlaying());
 		// an empty line is not sent
 		click(room.findViewById(R.id.buttonSend));
 		assertEquals("请输入文字内容!", ShadowToast.getTextOfLatestToast());

@@ -60,8 +60,8 @@ public class MainActivity extends SysActivity {
 	
 	View_prog_head header;
 	/**
-	 * One entry is added per successful comment callback, in the order the callbacks arrive, and
-	 * it is never cleared by loadMore.
+	 * One entry is added per program, in list order, and filled when that program's comment
+	 * callback succeeds. It is never cleared by loadMore.
 	 */
 	ArrayList<ArrayList<Comment>> Commentlist=new ArrayList<ArrayList<Comment>>();
 	private long exitTime = 0;
@@ -256,7 +256,7 @@ public class MainActivity extends SysActivity {
 	Progr mainPlaydata;
 	/**
 	 * The play bar stays hidden until the left button toggles it. mainPlaydata stays null until
-	 * randpro succeeds, and the play, next and bar clicks dereference it.
+	 * randpro succeeds; until then the play and bar clicks do nothing and next asks for a first one.
 	 */
 	void mainplay(){
 		main_playcontrol.setVisibility(View.GONE);
@@ -278,9 +278,9 @@ public class MainActivity extends SysActivity {
 	}
 	
 	/**
-	 * Clears the list and comments, then requests up to 10 programs. The comment callbacks run
-	 * independently, so Commentlist fills in completion order, and failed requests leave it
-	 * shorter than the program list.
+	 * Clears the list and comments, then requests up to 10 programs. Each program's comment list
+	 * is added at its own index first and filled by its callback, so a failed request leaves it
+	 * empty.
 	 */
 	void refresh(){
 		Progr.get(10, 0,new IDataListRes<Progr>() {
@@ -291,11 +291,13 @@ public class MainActivity extends SysActivity {
 					lve.clear();
 					Commentlist.clear();
 					for (int i = 0; i < list.size(); i++) {
+						final ArrayList<Comment> cl = new ArrayList<Comment>();
+						Commentlist.add(cl);
 						Comment.get3(Var.getUser().userid, list.get(i).id, 0,2,0, new IDataListRes<Comment>() {
 							@Override
 							public void run(ArrayList<Comment> listc, String info, int status) {
 								if (status>=1) {
-									Commentlist.add(listc);
+									cl.addAll(listc);
 								}
 							}
 						});
@@ -303,6 +305,7 @@ public class MainActivity extends SysActivity {
 					loadRedBlueNum(list,true);
 				}else {
 					Sys.msg(info);
+					pullToRefreshView1.onHeaderRefreshComplete();
 				}
 			}
 		});
@@ -321,11 +324,13 @@ public class MainActivity extends SysActivity {
 				if (status>=1) {
 					header.showActi(Progr.getActi(list));
 					for (int i = 0; i < list.size(); i++) {
+						final ArrayList<Comment> cl = new ArrayList<Comment>();
+						Commentlist.add(cl);
 						Comment.get3(Var.getUser().userid, list.get(i).id, 0,2,25, new IDataListRes<Comment>() {
 							@Override
 							public void run(ArrayList<Comment> listc, String info, int status) {
 								if (status>=1) {
-									Commentlist.add(listc);
+									cl.addAll(listc);
 								}
 							}
 						});
@@ -333,6 +338,7 @@ public class MainActivity extends SysActivity {
 					loadRedBlueNum(list,false);
 				}else {
 					Sys.msg(info);
+					pullToRefreshView1.onFooterRefreshComplete();
 				}
 			}
 		});
@@ -394,7 +400,9 @@ public class MainActivity extends SysActivity {
 				imageView_mainplay.setSelected(false);
 				Var.pausePlay();	
 			}else {
-				// The file is requested before setPlay, and mainPlaydata must be non-null here.
+				// The file is requested before setPlay. Nothing is played before randpro has given one.
+				if (mainPlaydata == null)
+					return;
 				mainPlaydata.download(false);
 				imageView_mainplay.setSelected(true);
 				Var.setPlay(mainPlaydata);
@@ -422,7 +430,7 @@ public class MainActivity extends SysActivity {
 			// mainPlaydata and is not started here.
 			Var.pausePlay();
 			playCar();
-			Progr.randpro(mainPlaydata.id+"" ,new IDataModRes<Progr>() {
+			Progr.randpro(mainPlaydata == null ? "0" : mainPlaydata.id+"" ,new IDataModRes<Progr>() {
 				@Override
 				public void run(Progr data, String info, int status) {
 					if (status<1) {
@@ -444,7 +452,9 @@ public class MainActivity extends SysActivity {
 		@Override
 		public void run(View vi) {
 			// Stops playback and drops the on-stop callback before opening PlayActivity, so the
-			// random-next handler does not fire.
+			// random-next handler does not fire. Nothing opens before randpro has given a program.
+			if (mainPlaydata == null)
+				return;
 			Randomstop();
 			PlayActivity.create(getAct(), mainPlaydata.id+"");
 		}

@@ -286,6 +286,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
 					@Override
 					public void onFailure(Throwable e, String s) {
 						super.onFailure(e, s);
+						handler.sendEmptyMessage(400);
 					}
 				});
 	}
@@ -325,6 +326,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
 					public void onFailure(Throwable e, String s) {
 
 						super.onFailure(e, s);
+						handler.sendEmptyMessage(200);
 					}
 				});
 	}
@@ -406,7 +408,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
 									.decode(jsonObj1.getString("text"),
 											Base64.NO_WRAP)));
 							topicComment
-									.setReid(jsonObj1.getString("nickname"));
+									.setNickname(jsonObj1.getString("nickname"));
 							topicComments.add(topicComment);
 						}
 						list_BiBi.setTopicComments(topicComments);
@@ -496,7 +498,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
 									.decode(jsonObj1.getString("text"),
 											Base64.NO_WRAP)));
 							topicComment
-									.setReid(jsonObj1.getString("nickname"));
+									.setNickname(jsonObj1.getString("nickname"));
 							topicComments.add(topicComment);
 						}
 

@@ -83,7 +83,8 @@ void refresh(){
 	});
 }
 /**
- * This asks for the same data as refresh, with no page or offset, and appends it without clearing.
+ * This asks for the same data as refresh, with no page or offset: the whole list comes each time,
+ * so it replaces the rows held.
  */
 void loadMore() {
 	Topic.getToday(new IDataListRes<Topic>() {
@@ -93,6 +94,7 @@ void loadMore() {
 				Sys.msg(info);
 				return;
 			}
+			listT.clear();
 			listT.add(list);
 		}
 	});

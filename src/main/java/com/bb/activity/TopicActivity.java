@@ -275,10 +275,6 @@ public class TopicActivity extends SysActivity {
 		else
 			hideCont();
 		showBackPic();
-		Var.stopCurrentPlay();
-		han.removeCallbacks(loadSound);
-		Var.mediaGet2().clearOnStop();
-		Var.mediaGet2().stop();
 	}
 
 	@Override
