@@ -368,6 +368,44 @@ public class AccountsTest extends HostTest {
 		assertEquals("", Var.getUser().tel);
 	}
 
+	/** J9 without a network: a failed unbind leaves the box checked and starts no binding. */
+	@Test
+	public void failedUnbindStartsNoBinding() throws Exception {
+		phoneUser("13800000009", "pw");
+		logIn("13800000009", "pw");
+		Var.getUser().qqid = "q"; // bound before
+		Var.getUser().wxsessionid = "w";
+		BindActivity b = bind();
+		CheckBox qq = b.findViewById(R.id.checkBoxQQ), wx = b.findViewById(R.id.checkBoxWeiXin);
+		com.bb.qq.QQ.openid = "";
+		get("/debug/down?n=1");
+		qq.performClick();
+		waitFor(() -> toast() != null && toast().startsWith("网络异常"));
+		idle();
+		assertTrue(qq.isChecked());
+		assertEquals("", com.bb.qq.QQ.openid); // no QQ login
+		while (started() != null) ;
+		ShadowToast.reset();
+		get("/debug/down?n=1");
+		wx.performClick();
+		waitFor(() -> toast() != null && toast().startsWith("网络异常"));
+		idle();
+		assertTrue(wx.isChecked());
+		assertNull(started()); // no WeChat login
+		// a QQ user's phone
+		RegisterActivity reg = register();
+		click(reg, R.id.imageButton_qq);
+		waitFor(reg::isFinishing);
+		Var.getUser().tel = "13800000010";
+		CheckBox phone = bind().findViewById(R.id.checkBoxPhone);
+		ShadowToast.reset();
+		get("/debug/down?n=1");
+		phone.performClick();
+		waitFor(() -> toast() != null && toast().startsWith("网络异常"));
+		assertTrue(phone.isChecked());
+		assertNull(started()); // no PhonebindActivity
+	}
+
 	// --- the code's guards
 
 	/** Each empty field is named in form order, one at a time, before anything is sent. */

@@ -306,6 +306,22 @@ public class AnchorTest extends HostTest {
 		assertEquals("退出后将丢失录音数据！", text(leave.getWindow().getDecorView(), R.id.textViewInfo));
 		leave.findViewById(R.id.buttonOK).performClick();
 		assertTrue(luzhi.isFinishing());
+
+		// the back key while recording stops the recorder
+		luzhi = Robolectric.buildActivity(LuzhiActivity.class, new Intent().putExtra("title_name", "话题")).setup().get();
+		luzhi.findViewById(R.id.imageButton_kaishi).performClick();
+		pump(1500 + 300);
+		assertTrue(field(LuzhiActivity.class, "extAudioRecorder").get(luzhi) != null);
+		luzhi.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(luzhi.isFinishing());
+		assertEquals(null, field(LuzhiActivity.class, "extAudioRecorder").get(luzhi));
+
+		// the save screen from its own factory, handed nothing
+		save = next(Luzhi_baocunActivity.class, () -> Luzhi_baocunActivity.create(launcher()));
+		assertEquals("0 ′  0 ″", text(save, R.id.textView_Protime));
+		assertEquals(View.GONE, save.findViewById(R.id.textViewBtnDetail).getVisibility());
+		save.findViewById(R.id.LinearLayout_back).performClick();
+		assertTrue(save.isFinishing());
 	}
 
 	// --- helpers

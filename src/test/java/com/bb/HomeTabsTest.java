@@ -442,6 +442,55 @@ public class HomeTabsTest extends HostTest {
 		waitFor(() -> lv.getCount() == 1);
 	}
 
+	/** TA的关注: an empty list idles at its end; a failed pull-down ends; a failed next page is asked again. */
+	@Test
+	public void followedAnchorsEmptyAndFailedPages() throws Exception {
+		User host = account("主播");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Authorcenter_guanzhuActivity.class).putExtra("hostid", host.userid);
+		Authorcenter_guanzhuActivity empty = Robolectric.buildActivity(Authorcenter_guanzhuActivity.class, i).setup().get();
+		ListView none = view(empty, R.id.lv_anchor_list);
+		waitFor(() -> none.getAdapter() != null);
+		settle(none);
+		for (int k = 0; k < 11; k++) {
+			User a = account("关注" + k);
+			call(1, r -> User.guanzhu(a.userid, host.userid, "0", r));
+		}
+		Authorcenter_guanzhuActivity g = Robolectric.buildActivity(Authorcenter_guanzhuActivity.class, i).setup().get();
+		ListView lv = view(g, R.id.lv_anchor_list);
+		waitFor(() -> lv.getCount() == 10);
+		// a failed pull-down closes its header
+		View ptr = view(g, R.id.authorcenter_guanzhu);
+		java.lang.reflect.Field refreshing = field(ptr.getClass(), "refreshing");
+		get("/debug/down?n=1");
+		pull(ptr);
+		waitFor(() -> {
+			try {
+				return !refreshing.getBoolean(ptr);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		get("/bbdt/?m=guanzhulist&a=get&uid=" + host.userid); // answered: the pull-down's call was the one that failed
+		lv.setSelection(9);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		get("/debug/down?n=1");
+		settle(lv); // fails
+		waitFor(() -> {
+			settle(lv);
+			return lv.getCount() == 11;
+		});
+	}
+
+	/** The list's scroll comes to rest where it stands (its listener is told). */
+	static void settle(ListView lv) {
+		try {
+			((android.widget.AbsListView.OnScrollListener) field(android.widget.AbsListView.class, "mOnScrollListener").get(lv))
+					.onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Guards: too few programs for the index, follow when logged out, the guide without a network. */
 	@Test
 	public void homeGuards() throws Exception {

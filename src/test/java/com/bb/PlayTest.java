@@ -268,7 +268,14 @@ public class PlayTest extends HostTest {
 		shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
 		idle();
 		assertEquals(2500, Var.mediaGet().getPos());
-		for (int i = 1; i <= 6; i++) {
+		// a paused voice comment plays on from the media player
+		click(a.findViewById(R.id.imageView_play_next));
+		assertEquals(1, a.comment_i);
+		click(a.findViewById(R.id.bfxq_playcontrolview));
+		assertFalse(Var.mediaGet().isPlaying());
+		click(a.findViewById(R.id.bfxq_playcontrolview));
+		assertTrue(Var.mediaGet().isPlaying());
+		for (int i = 2; i <= 6; i++) {
 			click(a.findViewById(R.id.imageView_play_next));
 			assertEquals(i, a.comment_i);
 		}
@@ -297,6 +304,20 @@ public class PlayTest extends HostTest {
 		idle();
 		assertTrue(a.isFinishing());
 		assertFalse(Var.mediaGet().isPlaying());
+	}
+
+	/** Another program picked while playing (the play list's reinit) lists its comments from the first. */
+	@Test
+	public void anotherProgramListsItsCommentsFromTheFirst() throws Exception {
+		program(false);
+		PlayActivity a = open();
+		program(false);
+		Progr[] other = new Progr[1];
+		Progr.onep2(pid, (d, info, status) -> other[0] = d);
+		waitFor(() -> other[0] != null);
+		a.reinit(other[0]);
+		waitFor(() -> a.commentHead.lvComment.size() == 6);
+		assertEquals(pid, a.commentHead.lvComment.get(0).programid + "");
 	}
 
 	@Test

@@ -72,6 +72,15 @@ public class VoiceTest extends HostTest {
 			assertEquals(v[1] + " length", (Double) v[3], m[0] / src[0], 0.03);
 			assertEquals(DataSource.toDataSource(out), playing(Var.mediaGet2()));
 		}
+		// back to the own voice: it is the one kept, played again after a pause, and not shared
+		cv.findViewById(R.id.imageView_yuansheng).performClick();
+		assertEquals("source", Var.getCfg().voiceType);
+		cv.findViewById(R.id.changevoice_playcontrol).performClick();
+		cv.findViewById(R.id.changevoice_playcontrol).performClick();
+		assertEquals(DataSource.toDataSource(TEMP + "changevoice/source.wav"), playing(Var.mediaGet2()));
+		ShadowToast.reset();
+		cv.findViewById(R.id.imageView_fenxiang).performClick();
+		assertEquals("赶快变个声音试试吧！", ShadowToast.getTextOfLatestToast());
 		cv.findViewById(R.id.textView_clean).performClick();
 		assertFalse(new File(TEMP + "changevoice").exists());
 		assertEquals(View.INVISIBLE, cv.findViewById(R.id.linearLayout_control).getVisibility());
@@ -79,7 +88,7 @@ public class VoiceTest extends HostTest {
 		assertEquals("变声成功，发条语音哔哔吧~", ShadowToast.getTextOfLatestToast());
 		assertTrue(cv.isFinishing());
 		field(Var.class, "sCfg").set(null, null); // the choice was saved: read it back
-		assertEquals("yujie", Var.getCfg().voiceType);
+		assertEquals("source", Var.getCfg().voiceType);
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class Authorcenter_guanzhuActivity extends ActionBarActivity implements O
                         //判断滚动到底部  
                     	if (lv_anchor_list.getLastVisiblePosition() == (lv_anchor_list.getCount() - 1)) {
 							
-							if (!list_Infos.get(list_Infos.size()-1).getIs_over().equals("1")) {
+							if (list_Infos != null && !list_Infos.isEmpty() && !list_Infos.get(list_Infos.size()-1).getIs_over().equals("1")) {
 								
 								
 								if(IsLoading.equals("yes")) {
@@ -222,6 +222,7 @@ public class Authorcenter_guanzhuActivity extends ActionBarActivity implements O
            @Override
            public void onFailure(Throwable throwable, String content) {
            	super.onFailure(throwable, content);
+           	handler.sendEmptyMessage(400);
            }
            
 
@@ -373,6 +374,7 @@ public class Authorcenter_guanzhuActivity extends ActionBarActivity implements O
            @Override
            public void onFailure(Throwable throwable, String content) {
            	super.onFailure(throwable, content);
+           	handler.sendEmptyMessage(200);
            }
           
        });

@@ -43,6 +43,9 @@ public class BindActivity extends SysActivity {
 	@XMLid(R.id.checkBoxQQ)
 	CheckBox checkBoxQQ = null;
 
+	// 请求失败后恢复勾选时为true，监听不再处理
+	boolean restoring = false;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -83,6 +86,7 @@ public class BindActivity extends SysActivity {
 
 			@Override
 			public void run(boolean isChecked) throws Exception {
+				if (restoring) return;
 				if (Var.getUser().loginType == 0) { // 手机
 					Sys.msg("该账号为手机登录，不能解除手机绑定！");
 					checkBoxPhone.setChecked(true);
@@ -98,7 +102,7 @@ public class BindActivity extends SysActivity {
 											int status) {
 										if (status < 1) {
 											Sys.msg(info);
-											checkBoxPhone.setChecked(true);
+											restore(checkBoxPhone, true);
 										} else {
 											Var.getUser().tel = "";
 											Var.setUser();
@@ -115,6 +119,7 @@ public class BindActivity extends SysActivity {
 
 			@Override
 			public void run(boolean isChecked) throws Exception {
+				if (restoring) return;
 				if (Var.getUser().loginType == 2) { // 微信
 					Sys.msg("该账号为微信登录，不能解除微信绑定！");
 					checkBoxWeiXin.setChecked(true);
@@ -138,8 +143,7 @@ public class BindActivity extends SysActivity {
 														String info, int status) {
 													if (status < 1) {
 														Sys.msg(info);
-														checkBoxWeiXin
-																.setChecked(false);
+														restore(checkBoxWeiXin, false);
 													} else {
 														// 赋值
 														Sys.msg("绑定成功");
@@ -163,8 +167,7 @@ public class BindActivity extends SysActivity {
 													String info, int status) {
 												if (status < 1) {
 													Sys.msg(info);
-													checkBoxWeiXin
-															.setChecked(true);
+													restore(checkBoxWeiXin, true);
 												} else {
 													Var.getUser().wxsessionid = "";
 													Var.getUser().wxsessionnickname = "";
@@ -183,6 +186,7 @@ public class BindActivity extends SysActivity {
 
 			@Override
 			public void run(boolean isChecked) throws Exception {
+				if (restoring) return;
 				if (Var.getUser().loginType == 1) { // QQ
 					Sys.msg("该账号为QQ登录，不能解除QQ绑定！");
 					checkBoxQQ.setChecked(true);
@@ -200,7 +204,7 @@ public class BindActivity extends SysActivity {
 										if (status < 1) {
 											// 拉取用户信息失败
 											Sys.msg(info);
-											checkBoxQQ.setChecked(false);
+											restore(checkBoxQQ, false);
 										} else {
 											// QQ绑定到用户帐号
 											final String QQnickname = data.nickname;
@@ -214,8 +218,7 @@ public class BindActivity extends SysActivity {
 																int status) {
 															if (status < 1) {
 																Sys.msg(info);
-																checkBoxQQ
-																		.setChecked(false);
+																restore(checkBoxQQ, false);
 															} else {
 																// 赋值
 																Sys.msg("绑定成功");
@@ -239,7 +242,7 @@ public class BindActivity extends SysActivity {
 											int status) {
 										if (status < 1) {
 											Sys.msg(info);
-											checkBoxQQ.setChecked(true);
+											restore(checkBoxQQ, true);
 										} else {
 											Var.getUser().qqid = "";
 											Var.getUser().qqnickname = "";
@@ -252,5 +255,12 @@ public class BindActivity extends SysActivity {
 				}
 			}
 		});
+	}
+
+	// 按请求结果恢复勾选，不触发监听
+	void restore(CheckBox box, boolean checked) {
+		restoring = true;
+		box.setChecked(checked);
+		restoring = false;
 	}
 }

@@ -110,6 +110,7 @@ public class ChangevoiceActivity extends SysActivity {
 			imageView_jiqiren.setBackgroundResource(R.drawable.changvoice_typecircle);
 			imageView_yujie.setBackgroundResource(R.drawable.changvoice_typecircle);		 
 			Var.pausePlay();
+			Var.setVoicetype(0,false);
 			// Plays the unprocessed recording directly; no conversion runs.
 			Var.mediaGet2().replay("/sdcard/Android/data/com.bb.bbdiantai/files/temp/changevoice/source.wav");
 			imageView1.setSelected(true);

@@ -296,6 +296,7 @@ public class LuzhiActivity extends SysActivity {
 		boolean res = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Var.pausePlay();
+			stop();
 			finish();
 			res = true;
 		} else

@@ -125,18 +125,18 @@ public class Luzhi_baocunActivity extends SysActivity{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Extras are read before super.onCreate because initView uses them. getStringExtra returns
-		// null for a missing key, so the "" and "0" field defaults are replaced. Every extra here
-		// must be present.
+		// Extras are read before super.onCreate because initView uses them. A missing extra (as
+		// from create or createIntent) keeps the "" or "0" field default.
 		intent = getIntent();
-		title_name = intent.getStringExtra("title_name");
-		img_bg = intent.getStringExtra("img_bg");
-		red_name = intent.getStringExtra("red_name");
-		blue_name = intent.getStringExtra("blue_name");
-		introduction = intent.getStringExtra("introduction");
-		proTime = intent.getStringExtra("proTime");
-		topic_style = intent.getStringExtra("topic_style");
-		title_type = intent.getStringExtra("title_type");
+		Bundle extras = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+		title_name = extras.getString("title_name", title_name);
+		img_bg = extras.getString("img_bg", img_bg);
+		red_name = extras.getString("red_name", red_name);
+		blue_name = extras.getString("blue_name", blue_name);
+		introduction = extras.getString("introduction", introduction);
+		proTime = extras.getString("proTime", proTime);
+		topic_style = extras.getString("topic_style", topic_style);
+		title_type = extras.getString("title_type", title_type);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_luzhi_baocun);
 		tokenUtil = new TokenUtil(this);

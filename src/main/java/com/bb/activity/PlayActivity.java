@@ -511,6 +511,8 @@ public class PlayActivity extends SysActivity {
                         imageViewIcon, options);
                     imageLoader.displayImage("http://radio.example/bbdt/" + prog.pic,
                         imageViewBack, options1);
+                    // The first comment page is requested from prog.num; later pages follow it.
+                    startList = Integer.valueOf(prog.num);
                     initData();
                     prog.download(false);
                     // Playback starts right away, so the play button below is marked selected.
@@ -561,9 +563,6 @@ public class PlayActivity extends SysActivity {
                     listView1.addFooterView(listfoot.getView());
 
                     listView1.smoothScrollToPosition(Integer.valueOf(prog.num));
-                    // Set after initData has already sent its first page request, so that request
-                    // used the earlier offset. Pages loaded later start from prog.num.
-                    startList = Integer.valueOf(prog.num);
                 }
             }
         });
@@ -574,6 +573,7 @@ public class PlayActivity extends SysActivity {
      */
     public void reinit(Progr pro) {
         prog = pro;
+        startList = 0;
         initData();
 
         // Posted to the UI thread so the intro's line count is read after the new text has been
@@ -1251,9 +1251,9 @@ public class PlayActivity extends SysActivity {
             } else {
                 bfxq_playcontrol.setSelected(true);
 
-                // Item 0 resumes the media player and restarts the progress loop. Any other item
-                // resumes the speech engine.
-                if (comment_i == 0) {
+                // Item 0 and voice comments resume the media player and restart the progress loop.
+                // A text comment resumes the speech engine.
+                if (comment_i == 0 || comment_i <= lve.size() && lve.get(comment_i - 1).issound > 0) {
                     Var.mediaGet().start();
                     updateProc.run();
                 } else {

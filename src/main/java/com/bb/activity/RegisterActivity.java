@@ -332,8 +332,10 @@ Sys.OnClickListener on_imageButton_sina_click = new Sys.OnClickListener() {
 								});
 							} 
 							else {
-								// A non-200 result is only logged; the user sees no message.
+								// A non-200 result stops the loading indicator and tells the user.
 								Log.d("TestData", "发生错误：" + status);
+								Var.loadStop();
+								Sys.msg("登录失败!");
 							}
 						}
 					    });
