@@ -1,6 +1,7 @@
 package com.bb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,21 @@ import com.bb.activity.LoginfirstActivity;
 import com.bb.activity.PlayActivity;
 import com.bb.activity.second.AnchorList;
 import com.bb.activity.second.MainTabActivity;
+import com.bb.adapter.AnchorAdapter;
+import com.bb.adapter.Anchorguanzhu;
+import com.bb.adapter.BiBi_NowAdapter;
+import com.bb.adapter.BiBi_NowAdapter1;
+import com.bb.adapter.ComeAdapter;
+import com.bb.model.Anchor;
+import com.bb.model.Is_Hot;
+import com.bb.model.Is_New;
+import com.bb.model.Is_Pt;
+import com.bb.model.List_BiBi;
+import com.bb.model.List_Info;
+import com.bb.model.TopicComment;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import com.bb.bbdiantai.R;
 import com.bb.model.Comment;
 import com.bb.model.Progr;
@@ -440,6 +456,72 @@ public class HomeTabsTest extends HostTest {
 		call(1, r -> User.guanzhu(a2.userid, host.userid, "1", r));
 		pull(view(g, R.id.authorcenter_guanzhu));
 		waitFor(() -> lv.getCount() == 1);
+	}
+
+	/** Adapters on short lists and a stale stored user: anchor groups (J36), program rows (J39), anchor lists (J37, J40). */
+	@Test
+	public void adaptersTakeShortListsAndAStaleUser() throws Exception {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		// an anchor group with one new anchor and no users: its empty slots open nothing; then four of each, recycled
+		ComeAdapter come = new ComeAdapter(act, 1080, Arrays.asList(group(1, 0), group(4, 4)));
+		View row = come.getView(0, null, null);
+		for (int id : new int[] { R.id.fl_girl_xin2, R.id.fl_girl_xin3, R.id.fl_girl_xin4, R.id.fl_girl_xin6 })
+			row.findViewById(id).performClick();
+		assertNull(next());
+		come.getView(1, row, null);
+		assertEquals("新3", text(row, R.id.txt_anchorname3));
+		assertEquals("普3", text(row, R.id.txt_anchorname6));
+		// programs with two, no and one comment
+		BiBi_NowAdapter now = new BiBi_NowAdapter(act, Arrays.asList(program(2), program(0)), null);
+		View r = now.getView(0, null, null);
+		now.getView(1, r, null);
+		assertEquals(View.INVISIBLE, r.findViewById(R.id.ll_two_chat).getVisibility());
+		BiBi_NowAdapter1 now1 = new BiBi_NowAdapter1(act, Arrays.asList(program(0), program(1)), null);
+		View r1 = now1.getView(0, null, null);
+		assertEquals(View.INVISIBLE, r1.findViewById(R.id.ll_two_chat).getVisibility());
+		now1.getView(1, r1, null);
+		assertEquals("评论1", text(r1, R.id.txt_chat));
+		// a stored user that no longer deserializes counts as logged out
+		new TokenUtil(act).setValues("userid", android.util.Base64.encodeToString("stale".getBytes(), android.util.Base64.NO_WRAP));
+		assertEquals("0", field(AnchorAdapter.class, "id").get(new AnchorAdapter(act, new ArrayList<List_Info>())));
+		assertEquals("0", field(Anchorguanzhu.class, "id").get(new Anchorguanzhu(act, new ArrayList<List_Info>())));
+	}
+
+	/** An anchor group: one hot anchor, news new anchors 新1.. and pts users 普1.. (none: null). */
+	static Anchor group(int news, int pts) {
+		Anchor a = new Anchor();
+		Is_Hot h = new Is_Hot();
+		h.setNickname("红人");
+		a.setIs_Hots(Arrays.asList(h));
+		List<Is_New> n = new ArrayList<Is_New>();
+		List<Is_Pt> p = new ArrayList<Is_Pt>();
+		for (int i = 1; i <= news; i++) {
+			n.add(new Is_New());
+			n.get(i - 1).setNickname("新" + i);
+		}
+		for (int i = 1; i <= pts; i++) {
+			p.add(new Is_Pt());
+			p.get(i - 1).setNickname("普" + i);
+		}
+		a.setIs_News(n);
+		a.setIs_Pts(pts == 0 ? null : p);
+		return a;
+	}
+
+	/** A program row with comments 评论1.. (none: null), as NewsFragment parses it. */
+	static List_BiBi program(int comments) {
+		List_BiBi b = new List_BiBi();
+		b.setIs_talk("0");
+		b.setOver("0");
+		b.setPosi(0);
+		b.setPosi1(1);
+		List<TopicComment> c = new ArrayList<TopicComment>();
+		for (int i = 1; i <= comments; i++) {
+			c.add(new TopicComment());
+			c.get(i - 1).setText("评论" + i);
+		}
+		b.setTopicComments(comments == 0 ? null : c);
+		return b;
 	}
 
 	/** Guards: too few programs for the index, follow when logged out, the guide without a network. */

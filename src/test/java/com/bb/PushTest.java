@@ -23,6 +23,7 @@ import com.bb.activity.MsgActivity;
 import com.bb.activity.PlayActivity;
 import com.bb.activity.second.NewNews;
 import com.bb.activity.second.db.DatabaseService;
+import com.bb.adapter.NewNewsAdapter;
 import com.bb.alertdialog.NiftyDialogBuilder;
 import com.bb.bbdiantai.R;
 import com.bb.model.Msg;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -239,5 +241,12 @@ public class PushTest extends HostTest {
 		NewNews a = openNews(opens(notification()));
 		a.findViewById(R.id.txt_more_msg).performClick();
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+		// a comment on a program the server does not have: the dialog goes and the error shows
+		MyNews gone = new MyNews();
+		gone.setType("1");
+		gone.setProgramid("99");
+		new NewNewsAdapter(a, java.util.Arrays.asList(gone)).getView(0, null, null).findViewById(R.id.ll_item).performClick();
+		waitFor(() -> "请求连接错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -79,7 +79,7 @@ public class AnchorAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 
-			id = user.userid;
+			id = user != null ? user.userid : "0";
 
 		}
 		options = new DisplayImageOptions.Builder()

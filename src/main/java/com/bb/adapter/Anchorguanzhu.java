@@ -66,7 +66,7 @@ public class Anchorguanzhu extends BaseAdapter {
 				e.printStackTrace();
 			}
 
-			id = user.userid;
+			id = user != null ? user.userid : "0";
 
 		}
 		options = new DisplayImageOptions.Builder()

@@ -185,10 +185,9 @@ public class BiBi_NowAdapter extends BaseAdapter{
 				vh.ll_item_bottom.setVisibility(View.GONE);
 			}
 			
-			// With a null or empty comment list nothing here runs, and the chat views keep
-			// whatever the recycled row showed.
-			if(list_BiBis.get(position).getTopicComments() != null && list_BiBis.get(position).getTopicComments().size()>0) {
-				if (list_BiBis.get(position).getTopicComments().size() < 1) {
+			// A null or empty comment list hides the chat views, so a recycled row shows none of
+			// the previous row's comments.
+				if (list_BiBis.get(position).getTopicComments() == null || list_BiBis.get(position).getTopicComments().size() < 1) {
 					vh.ll_two_chat.setVisibility(View.INVISIBLE);
 					vh.ll_chat2.setVisibility(View.INVISIBLE);
 				} else if(list_BiBis.get(position).getTopicComments().size() == 1) {
@@ -219,7 +218,6 @@ public class BiBi_NowAdapter extends BaseAdapter{
 					vh.txt_chat2.setText(list_BiBis.get(position).getTopicComments().get(j).getText());
 					setImageView("http://media.example/files/"+list_BiBis.get(position).getTopicComments().get(j).getUserpic(), vh.img_chat_touxiang2);
 				}
-			}
 			
 			// The listener is set on every bind so it captures this row's position, not the one
 			// the view was first built for. The activity held in PlayActivity.updataActivity is

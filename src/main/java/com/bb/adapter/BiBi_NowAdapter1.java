@@ -180,9 +180,9 @@ public class BiBi_NowAdapter1 extends BaseAdapter{
 				vh.ll_item_bottom.setVisibility(View.GONE);
 			}
 			
-			// These lines run before the null and size check below. Every item must therefore
-			// carry a non-null comment list with at least two entries, and posi and posi1 must be
-			// valid indices into it.
+			// These lines run only for two or more comments; posi and posi1 must be valid indices
+			// into the list.
+			if (list_BiBis.get(position).getTopicComments() != null && list_BiBis.get(position).getTopicComments().size() > 1) {
 			setImageView("http://media.example/files/"+list_BiBis.get(position).getTopicComments().get(0).getUserpic(), vh.img_chat_touxiang);
 			setImageView("http://media.example/files/"+list_BiBis.get(position).getTopicComments().get(1).getUserpic(), vh.img_chat_touxiang2);
 
@@ -191,17 +191,17 @@ public class BiBi_NowAdapter1 extends BaseAdapter{
 			// and 1, whichever text is shown.
 			vh.txt_chat.setText(list_BiBis.get(position).getTopicComments().get(list_BiBis.get(position).getPosi()).getText());
 			vh.txt_chat2.setText(list_BiBis.get(position).getTopicComments().get(list_BiBis.get(position).getPosi1()).getText());
+			}
 			
-			if(list_BiBis.get(position).getTopicComments() != null && list_BiBis.get(position).getTopicComments().size()>0) {
-				if (list_BiBis.get(position).getTopicComments().size() < 1) {
+				if (list_BiBis.get(position).getTopicComments() == null || list_BiBis.get(position).getTopicComments().size() < 1) {
 					vh.ll_two_chat.setVisibility(View.INVISIBLE);
 					vh.ll_chat2.setVisibility(View.INVISIBLE);
 				} else if(list_BiBis.get(position).getTopicComments().size() == 1) {
 					vh.ll_two_chat.setVisibility(View.VISIBLE);
 					vh.ll_chat2.setVisibility(View.INVISIBLE);
 					
-					vh.txt_chat.setText(list_BiBis.get(position).getTopicComments().get(position).getText());
-					setImageView("http://media.example/files/"+list_BiBis.get(position).getTopicComments().get(position).getUserpic(), vh.img_chat_touxiang);
+					vh.txt_chat.setText(list_BiBis.get(position).getTopicComments().get(0).getText());
+					setImageView("http://media.example/files/"+list_BiBis.get(position).getTopicComments().get(0).getUserpic(), vh.img_chat_touxiang);
 				} else {
 					vh.ll_two_chat.setVisibility(View.VISIBLE);
 					vh.ll_chat2.setVisibility(View.VISIBLE);
@@ -210,7 +210,6 @@ public class BiBi_NowAdapter1 extends BaseAdapter{
 					random.nextInt(list_BiBis.get(position).getTopicComments().size());
 					random.nextInt(list_BiBis.get(position).getTopicComments().size());
 				}
-			}
 			
 			// The listener is set on every bind so it captures this row's position. The activity
 			// held in PlayActivity.updataActivity is finished before PlayActivity opens this

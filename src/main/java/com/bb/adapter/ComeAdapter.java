@@ -221,7 +221,7 @@ public class ComeAdapter extends BaseAdapter {
 				vh.txt_anchorname1.setText(anchors.get(position).getIs_News().get(0).getNickname());
 				vh.txt_anchorname2.setText(anchors.get(position).getIs_News().get(1).getNickname());
 				vh.txt_anchorname3.setText("暂无主播");
-			}else if (anchors.get(position).getIs_News().size()==3) {
+			}else if (anchors.get(position).getIs_News().size()>=3) {
 				String url1 = "http://media.example/uploads/"+anchors.get(position).getIs_News().get(0).getPic();
 				setImageView(url1, vh.img_girl_xin1);
 				String url2 = "http://media.example/uploads/"+anchors.get(position).getIs_News().get(1).getPic();
@@ -259,7 +259,7 @@ public class ComeAdapter extends BaseAdapter {
 				vh.txt_anchorname4.setText(anchors.get(position).getIs_Pts().get(0).getNickname());
 				vh.txt_anchorname5.setText(anchors.get(position).getIs_Pts().get(1).getNickname());
 				vh.txt_anchorname6.setText("暂无主播");
-			}else if (anchors.get(position).getIs_Pts().size()==3) {
+			}else if (anchors.get(position).getIs_Pts().size()>=3) {
 				String url1 = "http://media.example/uploads/"+anchors.get(position).getIs_Pts().get(0).getPic();
 				setImageView(url1, vh.img_girl_xin4);
 				String url2 = "http://media.example/uploads/"+anchors.get(position).getIs_Pts().get(1).getPic();
@@ -299,6 +299,7 @@ public class ComeAdapter extends BaseAdapter {
 		vh.fl_girl_xin1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (anchors.get(position).getIs_News() == null || anchors.get(position).getIs_News().size() < 1) return;
 				hostid = anchors.get(position).getIs_News().get(0).getUserid();
 				if (AuthorcenterActivity.isAuthorcenterActivity != null) {
 					AuthorcenterActivity.isAuthorcenterActivity
@@ -312,6 +313,7 @@ public class ComeAdapter extends BaseAdapter {
 		vh.fl_girl_xin2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (anchors.get(position).getIs_News() == null || anchors.get(position).getIs_News().size() < 2) return;
 				hostid = anchors.get(position).getIs_News().get(1).getUserid();
 				if (AuthorcenterActivity.isAuthorcenterActivity != null) {
 					AuthorcenterActivity.isAuthorcenterActivity
@@ -325,6 +327,7 @@ public class ComeAdapter extends BaseAdapter {
 		vh.fl_girl_xin3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (anchors.get(position).getIs_News() == null || anchors.get(position).getIs_News().size() < 3) return;
 				hostid = anchors.get(position).getIs_News().get(2).getUserid();
 				if (AuthorcenterActivity.isAuthorcenterActivity != null) {
 					AuthorcenterActivity.isAuthorcenterActivity
@@ -338,6 +341,7 @@ public class ComeAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (anchors.get(position).getIs_Pts() == null || anchors.get(position).getIs_Pts().size() < 1) return;
 				hostid = anchors.get(position).getIs_Pts().get(0).getUserid();
 				AuthorcenterActivity.create(context, hostid);
 			}
@@ -348,6 +352,7 @@ public class ComeAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (anchors.get(position).getIs_Pts() == null || anchors.get(position).getIs_Pts().size() < 2) return;
 				hostid = anchors.get(position).getIs_Pts().get(1).getUserid();
 				if (AuthorcenterActivity.isAuthorcenterActivity != null) {
 					AuthorcenterActivity.isAuthorcenterActivity
@@ -361,6 +366,7 @@ public class ComeAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (anchors.get(position).getIs_Pts() == null || anchors.get(position).getIs_Pts().size() < 3) return;
 				hostid = anchors.get(position).getIs_Pts().get(2).getUserid();
 				AuthorcenterActivity.create(context, hostid);
 			}

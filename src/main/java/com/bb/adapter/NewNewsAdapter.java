@@ -58,7 +58,7 @@ public class NewNewsAdapter extends BaseAdapter{
 	/**
 	 * flag is set true in onStart and cleared only after onSuccess has parsed the reply. onFinish
 	 * sends 10 while it is still true and 20 otherwise. The handler has no case for 20; a parsed
-	 * reply already sends 0 from getJSON.
+	 * reply already sends 0 or 400 from getJSON.
 	 */
 	private boolean flag = true;
 	private String result = "";
@@ -292,6 +292,8 @@ public class NewNewsAdapter extends BaseAdapter{
 				new JSONObject(message);
 				// 0 is sent only after every field has parsed, so case 0 always finds banner set.
 				handler.sendEmptyMessage(0);
+			} else {
+				handler.sendEmptyMessage(400);
 			}
 
 		} catch (JSONException e) {
@@ -302,7 +304,7 @@ public class NewNewsAdapter extends BaseAdapter{
 
 	/**
 	 * Cases 0, 10 and 400 each dismiss the dialog before acting. 0 opens the parsed program, 10 is
-	 * the network failure toast and 400 is the parse failure toast.
+	 * the network failure toast and 400 is the parse failure or refused request toast.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
