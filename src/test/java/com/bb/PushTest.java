@@ -23,6 +23,7 @@ import com.bb.activity.MsgActivity;
 import com.bb.activity.PlayActivity;
 import com.bb.activity.second.NewNews;
 import com.bb.activity.second.db.DatabaseService;
+import com.bb.adapter.NewNewsAdapter;
 import com.bb.alertdialog.NiftyDialogBuilder;
 import com.bb.bbdiantai.R;
 import com.bb.model.Msg;
@@ -42,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -247,5 +249,12 @@ public class PushTest extends HostTest {
 		assertEquals("uploads/v.amr", news("no").get(0).getMp3());
 		List<Msg> ms = Msg.m().get();
 		assertEquals(v.toString(), ms.get(ms.size() - 1).info);
+		// a comment on a program the server does not have: the dialog goes and the error shows
+		MyNews gone = new MyNews();
+		gone.setType("1");
+		gone.setProgramid("99");
+		new NewNewsAdapter(a, java.util.Arrays.asList(gone)).getView(0, null, null).findViewById(R.id.ll_item).performClick();
+		waitFor(() -> "请求连接错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 }
