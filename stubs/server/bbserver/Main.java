@@ -210,7 +210,7 @@ public class Main {
 
   /**
    * The client's multipart: text parts hold Base64, file parts raw bytes; the body ends with
-   * "--B\r\n" instead of "--B--". File parts are saved at once and passed on as stored paths.
+   * "--B--". File parts are saved at once and passed on as stored paths.
    */
   static void multipart(byte[] b, String ct, Map<String, String> p, Map<String, String> up)
       throws IOException {
