@@ -56,6 +56,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import uk.co.senab.actionbarpulltorefresh.library.listeners.OnRefreshListener;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -271,6 +273,34 @@ public class AnchorTest extends HostTest {
 				.map(TopicsDrafts::getTitle_name).collect(Collectors.toList()).toString());
 	}
 
+	/** My topics when loads fail: each page shows it is empty, refreshes, and retries a failed next page; leaving early. */
+	@Test
+	public void myTopicsRetryFailedLoads() throws Exception {
+		String anchor = login("13900000071");
+		for (int i = 1; i <= 11; i++) {
+			upload(anchor, "审核" + i);
+			program(anchor, "发布" + i);
+		}
+		get("/debug/down?n=2");
+		ActivityController<MyTopicList> c = Robolectric.buildActivity(MyTopicList.class).setup();
+		MyTopicList mine = c.get();
+		for (Class<? extends Fragment> page : Arrays.asList(HasReleasedTopics.class, Audit.class)) {
+			View v = page(mine, page);
+			ListView lv = v.findViewById(R.id.lv_topics);
+			waitFor(() -> v.findViewById(R.id.rl_nodata).getVisibility() == View.VISIBLE);
+			scrollEnd(lv);
+			HomeTabsTest.pull(v.findViewById(R.id.ptr_layout));
+			waitFor(() -> lv.getCount() == 10);
+			get("/debug/down?n=1");
+			waitFor(() -> { scrollEnd(lv); return lv.getCount() == 11; });
+		}
+		// leaving while both pages reload
+		for (Fragment f : mine.getSupportFragmentManager().getFragments())
+			if (f instanceof OnRefreshListener) ((OnRefreshListener) f).onRefreshStarted(null);
+		c.pause().stop().destroy();
+		pump(1000);
+	}
+
 	@Test
 	public void recordingScreenAsksBeforeDroppingAndAFailedUploadKeepsTheRecording() throws Exception {
 		String one = TEMP + "luzhi/luzhione.wav";
@@ -319,6 +349,17 @@ public class AnchorTest extends HostTest {
 			return l[0] != null && l[0].getAdapter() != null;
 		});
 		return l[0];
+	}
+
+	/** The view of the page of MyTopicList showing this fragment. */
+	static View page(MyTopicList a, Class<? extends Fragment> page) throws Exception {
+		View[] v = { null };
+		waitFor(() -> {
+			for (Fragment f : a.getSupportFragmentManager().getFragments())
+				if (page.isInstance(f)) v[0] = f.getView();
+			return v[0] != null;
+		});
+		return v[0];
 	}
 
 	/** The topic names a page of MyTopicList shows. */

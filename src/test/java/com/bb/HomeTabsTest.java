@@ -51,6 +51,8 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 /** The tabbed home (J36-J40, J35): tabs, anchor guide, anchor and program lists, followed anchors. */
 public class HomeTabsTest extends HostTest {
@@ -245,6 +247,45 @@ public class HomeTabsTest extends HostTest {
 		waitFor(() -> lv.getCount() == 2);
 	}
 
+	/** J37 failures: a failed refresh or page may be retried; signing in after paging reloads from the top; leaving
+	 * while a page loads; an empty category. */
+	@Test
+	public void anchorListRetriesAndReloadsFromTheTop() throws Exception {
+		for (int i = 1; i <= 11; i++) anchor("主播" + i, "1", false);
+		ActivityController<AnchorList> c = Robolectric.buildActivity(AnchorList.class, anchors("1")).setup();
+		AnchorList l = c.get();
+		ListView lv = view(l, R.id.lv_anchor_list);
+		PullToRefreshLayout ptr = view(l, R.id.ptr_layout);
+		waitFor(() -> lv.getCount() == 10);
+		get("/debug/down?n=1");
+		pull(ptr);
+		waitFor(() -> ptr.getHeaderTransformer().getHeaderView().getVisibility() == View.GONE);
+		get("/debug/down?n=1");
+		waitFor(() -> { scrollEnd(lv); return lv.getCount() == 11; });
+		signIn(account("听众"));
+		l.sendBroadcast(new Intent("com.reset.userinfo").putExtra("reset", "yes"));
+		waitFor(() -> lv.getCount() == 10);
+		assertEquals("主播1", text(lv.getAdapter().getView(0, null, lv), R.id.txt_zhubo_name));
+		scrollEnd(lv);
+		c.pause().stop().destroy();
+		waitFor(() -> "yes".equals(value(l, "IsLoading")));
+		ListView empty = view(Robolectric.buildActivity(AnchorList.class, anchors("3")).setup().get(), R.id.lv_anchor_list);
+		waitFor(() -> empty.getAdapter() != null);
+		scrollEnd(empty);
+	}
+
+	static Intent anchors(String cid) {
+		return new Intent(RuntimeEnvironment.getApplication(), AnchorList.class).putExtra("cid", cid).putExtra("title", "主播");
+	}
+
+	static Object value(Object o, String name) {
+		try {
+			return field(o.getClass(), name).get(o);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** J38: the dynamic tab: logged out it offers login and recommended anchors; signed in it follows four and shows their programs. */
 	@Test
 	public void dynamicTabFollowsRecommendedAnchors() throws Exception {
@@ -413,6 +454,25 @@ public class HomeTabsTest extends HostTest {
 		ListView news = f.getView().findViewById(R.id.lv_bibi_list);
 		waitFor(() -> news.getCount() == 1 && row(news, 0) != null);
 		assertEquals("主播2的节目", text(row(news, 0), R.id.txt_program_name));
+	}
+
+	/** J39 failures: a refresh before any page came, a failed refresh and a failed page end and may be retried. */
+	@Test
+	public void programListRetriesFailedLoads() throws Exception {
+		for (int i = 1; i <= 11; i++) anchor("主播" + i, "1", false);
+		get("/debug/down?n=1");
+		BiBi_NowList b = Robolectric.buildActivity(BiBi_NowList.class).setup().get();
+		HorizontalListView strip = view(b, R.id.horizon_listview);
+		waitFor(() -> strip.getAdapter() != null);
+		PullToRefreshLayout ptr = view(b, R.id.ptr_layout);
+		get("/debug/down?n=1");
+		pull(ptr);
+		waitFor(() -> ptr.getHeaderTransformer().getHeaderView().getVisibility() == View.GONE);
+		pull(ptr);
+		ListView lv = view(b, R.id.lv_bibi_list);
+		waitFor(() -> lv.getCount() == 10);
+		get("/debug/down?n=1");
+		waitFor(() -> { scrollEnd(lv); return lv.getCount() == 11; });
 	}
 
 	/** J40: the anchors an anchor follows (TA的关注): open one, play a signature, refresh. */

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.bb.bbdiantai.R;
@@ -161,6 +162,19 @@ public abstract class HostTest {
 		ListView l = ShadowDialog.getLatestDialog().findViewById(R.id.listView1);
 		l.performItemClick(l.getAdapter().getView(index, null, l), index, index);
 		idle();
+	}
+
+	/** The list comes to rest with its last row shown, as after a fling to its end. */
+	public static void scrollEnd(ListView lv) {
+		lv.setSelection(Math.max(0, lv.getCount() - 1));
+		idle();
+		AbsListView.OnScrollListener l;
+		try {
+			l = (AbsListView.OnScrollListener) field(AbsListView.class, "mOnScrollListener").get(lv);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	public static <T extends Activity> T start(Class<T> c) {

@@ -123,7 +123,7 @@ public class AnchorList extends ActionBarActivity implements OnRefreshListener {
 					// 判断滚动到底部  
                     if (lv_anchor_list.getLastVisiblePosition()  
                             == (lv_anchor_list.getCount() - 1)) { 
-                        if(!list_Infos.get(list_Infos.size() - 1)
+                        if(list_Infos != null && !list_Infos.isEmpty() && !list_Infos.get(list_Infos.size() - 1)
     							.getOver().equals("1")){
     						if(IsLoading.equals("yes")){
     							prev = prev+sum;
@@ -251,6 +251,7 @@ public class AnchorList extends ActionBarActivity implements OnRefreshListener {
 					}
 					u_id = user.userid;
 				}
+				prev = 0;
 				try {
 					param_strBase64 = URLEncoder.encode(
 							Base64.encodeToString(("prev=" + prev + "&next=" + next
@@ -298,6 +299,7 @@ public class AnchorList extends ActionBarActivity implements OnRefreshListener {
 			@Override
 			public void onFailure(Throwable throwable, String content) {
 				super.onFailure(throwable, content);
+				handler.sendEmptyMessage(400);
 			}
 
 		});
@@ -331,6 +333,7 @@ public class AnchorList extends ActionBarActivity implements OnRefreshListener {
 			@Override
 			public void onFailure(Throwable throwable, String content) {
 				super.onFailure(throwable, content);
+				handler.sendEmptyMessage(200);
 			}
 
 		});
@@ -396,7 +399,7 @@ public class AnchorList extends ActionBarActivity implements OnRefreshListener {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			System.out.println("-------" + jsonObject.getString("info"));
-			if (jsonObject.getString("status").equals("1")) {
+			if (jsonObject.getString("status").equals("1") && list_Infos != null) {
 				String data = jsonObject.getString("data");
 				JSONObject jObj = new JSONObject(data);
 				String listinfo = jObj.getString("list_info");

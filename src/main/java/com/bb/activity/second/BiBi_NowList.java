@@ -330,6 +330,7 @@ public class BiBi_NowList extends ActionBarActivity implements
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
+				handler.sendEmptyMessage(400);
 			}
 		});
 	}
@@ -370,6 +371,7 @@ public class BiBi_NowList extends ActionBarActivity implements
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
+				handler.sendEmptyMessage(200);
 			}
 		});
 	}
@@ -586,7 +588,9 @@ public class BiBi_NowList extends ActionBarActivity implements
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		list_BiBis.clear();
+		if (list_BiBis != null) {
+			list_BiBis.clear();
+		}
 		listProgr.clear();
 		getData();
 		prev = 0;

@@ -82,6 +82,8 @@ public class Audit extends Fragment implements OnRefreshListener {
 			switch (msg.what) {
 			case 0:
 				mPullToRefreshLayout.setRefreshComplete();
+				if (getActivity() == null)
+					break;
 				// getJson replaces myTopics with a new list, so a new adapter is bound to it here.
 				// The previous adapter would still point at the old list.
 				adapter = new TopicsAdapter(getActivity(), myTopics);
@@ -153,7 +155,8 @@ public class Audit extends Fragment implements OnRefreshListener {
 							.getCount() - 1)) {
 						// A last item whose over is "1" marks the end of the list, and no further
 						// page is requested.
-						if (!myTopics.get(myTopics.size() - 1).getOver()
+						if (myTopics != null && !myTopics.isEmpty()
+								&& !myTopics.get(myTopics.size() - 1).getOver()
 								.equals("1")) {
 							if (IsLoading.equals("yes")) {
 								prev = prev + sum;
@@ -240,7 +243,7 @@ public class Audit extends Fragment implements OnRefreshListener {
 				super.onFinish();
 				if (flag) {
 					// Messages 10 and 20 have no case in the handler, so they change nothing.
-					// Results reach the UI only through getJson and getloadJson.
+					// Results reach the UI through getJson and getloadJson, failures through onFailure.
 					handler.sendEmptyMessage(10);
 				} else {
 					handler.sendEmptyMessage(20);
@@ -250,6 +253,7 @@ public class Audit extends Fragment implements OnRefreshListener {
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
+				handler.sendEmptyMessage(400);
 			}
 		});
 	}
@@ -285,6 +289,7 @@ public class Audit extends Fragment implements OnRefreshListener {
 			@Override
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
+				handler.sendEmptyMessage(200);
 			}
 		});
 	}

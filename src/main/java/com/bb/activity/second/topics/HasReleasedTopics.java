@@ -121,9 +121,10 @@ public class HasReleasedTopics extends Fragment implements
       public void onScrollStateChanged(AbsListView view, int scrollState) {
         switch (scrollState) {
           case SCROLL_STATE_IDLE:
-            // Load-more runs only when scrolling stops with the last row visible and the last
-            // loaded topic's over is not "1". myTopics must already hold at least one item.
+            // Load-more runs only when scrolling stops with the last row visible, myTopics holds at
+            // least one item and the last loaded topic's over is not "1".
             if (lv_topics.getLastVisiblePosition() == (lv_topics.getCount() - 1)
+                && myTopics != null && !myTopics.isEmpty()
                 && !myTopics.get(myTopics.size() - 1).getOver().equals("1")) {
               // 已经达到最后一个条目
               if (IsLoading.equals("yes")) {
@@ -210,6 +211,7 @@ public class HasReleasedTopics extends Fragment implements
           @Override
           public void onFailure(Throwable throwable, String content) {
             super.onFailure(throwable, content);
+            handler1.sendEmptyMessage(400);
           }
         });
   }
@@ -248,6 +250,7 @@ public class HasReleasedTopics extends Fragment implements
           @Override
           public void onFailure(Throwable throwable, String content) {
             super.onFailure(throwable, content);
+            handler1.sendEmptyMessage(200);
           }
         });
   }
@@ -262,6 +265,9 @@ public class HasReleasedTopics extends Fragment implements
       switch (msg.what) {
         case 0:
           mPullToRefreshLayout.setRefreshComplete();
+          if (getActivity() == null) {
+            break;
+          }
           adapter = new TopicsAdapter(getActivity(), myTopics);
           lv_topics.setAdapter(adapter);
           adapter.notifyDataSetChanged();
