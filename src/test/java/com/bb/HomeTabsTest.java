@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -69,6 +68,8 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 /** The tabbed home (J36-J40, J35): tabs, anchor guide, anchor and program lists, followed anchors. */
 public class HomeTabsTest extends HostTest {
@@ -263,6 +264,45 @@ public class HomeTabsTest extends HostTest {
 		waitFor(() -> lv.getCount() == 2);
 	}
 
+	/** J37 failures: a failed refresh or page may be retried; signing in after paging reloads from the top; leaving
+	 * while a page loads; an empty category. */
+	@Test
+	public void anchorListRetriesAndReloadsFromTheTop() throws Exception {
+		for (int i = 1; i <= 11; i++) anchor("主播" + i, "1", false);
+		ActivityController<AnchorList> c = Robolectric.buildActivity(AnchorList.class, anchors("1")).setup();
+		AnchorList l = c.get();
+		ListView lv = view(l, R.id.lv_anchor_list);
+		PullToRefreshLayout ptr = view(l, R.id.ptr_layout);
+		waitFor(() -> lv.getCount() == 10);
+		get("/debug/down?n=1");
+		pull(ptr);
+		waitFor(() -> ptr.getHeaderTransformer().getHeaderView().getVisibility() == View.GONE);
+		get("/debug/down?n=1");
+		waitFor(() -> { scrollEnd(lv); return lv.getCount() == 11; });
+		signIn(account("听众"));
+		l.sendBroadcast(new Intent("com.reset.userinfo").putExtra("reset", "yes"));
+		waitFor(() -> lv.getCount() == 10);
+		assertEquals("主播1", text(lv.getAdapter().getView(0, null, lv), R.id.txt_zhubo_name));
+		scrollEnd(lv);
+		c.pause().stop().destroy();
+		waitFor(() -> "yes".equals(value(l, "IsLoading")));
+		ListView empty = view(Robolectric.buildActivity(AnchorList.class, anchors("3")).setup().get(), R.id.lv_anchor_list);
+		waitFor(() -> empty.getAdapter() != null);
+		scrollEnd(empty);
+	}
+
+	static Intent anchors(String cid) {
+		return new Intent(RuntimeEnvironment.getApplication(), AnchorList.class).putExtra("cid", cid).putExtra("title", "主播");
+	}
+
+	static Object value(Object o, String name) {
+		try {
+			return field(o.getClass(), name).get(o);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** J38: the dynamic tab: logged out it offers login and recommended anchors; signed in it follows four and shows their programs. */
 	@Test
 	public void dynamicTabFollowsRecommendedAnchors() throws Exception {
@@ -369,10 +409,7 @@ public class HomeTabsTest extends HostTest {
 		java.lang.reflect.Field loading = field(com.bb.activity.second.DynamicAnchor.class, "IsLoading");
 		get("/debug/down?n=1");
 		for (int k = 0; k < 2; k++) {
-			lv.setSelection(lv.getCount() - 1);
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			((android.widget.AbsListView.OnScrollListener) field(android.widget.AbsListView.class, "mOnScrollListener").get(lv))
-					.onScrollStateChanged(lv, 0);
+			scrollEnd(lv);
 			waitFor(() -> {
 				try {
 					return loading.get(tabs[2]).equals("yes");
@@ -521,17 +558,33 @@ public class HomeTabsTest extends HostTest {
 		}
 		waitFor(() -> news.getCount() == 10);
 		// a failed load-more ends, so the next one at the bottom brings page two
-		AbsListView.OnScrollListener atRest = (AbsListView.OnScrollListener) field(AbsListView.class, "mOnScrollListener").get(news);
 		get("/debug/down?n=1");
 		for (int i = 0; i < 100 && news.getCount() < 11; i++) {
-			news.setSelection(news.getCount() - 1);
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			atRest.onScrollStateChanged(news, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			scrollEnd(news);
 			Thread.sleep(50);
 		}
 		waitFor(() -> news.getCount() == 11);
 		c = ((Progr) news.getAdapter().getItem(10)).topicComments.get(0);
 		assertEquals("听众 0", c.getNickname() + " " + c.getReid());
+	}
+
+	/** J39 failures: a refresh before any page came, a failed refresh and a failed page end and may be retried. */
+	@Test
+	public void programListRetriesFailedLoads() throws Exception {
+		for (int i = 1; i <= 11; i++) anchor("主播" + i, "1", false);
+		get("/debug/down?n=1");
+		BiBi_NowList b = Robolectric.buildActivity(BiBi_NowList.class).setup().get();
+		HorizontalListView strip = view(b, R.id.horizon_listview);
+		waitFor(() -> strip.getAdapter() != null);
+		PullToRefreshLayout ptr = view(b, R.id.ptr_layout);
+		get("/debug/down?n=1");
+		pull(ptr);
+		waitFor(() -> ptr.getHeaderTransformer().getHeaderView().getVisibility() == View.GONE);
+		pull(ptr);
+		ListView lv = view(b, R.id.lv_bibi_list);
+		waitFor(() -> lv.getCount() == 10);
+		get("/debug/down?n=1");
+		waitFor(() -> { scrollEnd(lv); return lv.getCount() == 11; });
 	}
 
 	/** J40: the anchors an anchor follows (TA的关注): open one, play a signature, refresh. */
@@ -569,7 +622,7 @@ public class HomeTabsTest extends HostTest {
 		Authorcenter_guanzhuActivity empty = Robolectric.buildActivity(Authorcenter_guanzhuActivity.class, i).setup().get();
 		ListView none = view(empty, R.id.lv_anchor_list);
 		waitFor(() -> none.getAdapter() != null);
-		settle(none);
+		scrollEnd(none);
 		for (int k = 0; k < 11; k++) {
 			User a = account("关注" + k);
 			call(1, r -> User.guanzhu(a.userid, host.userid, "0", r));
@@ -590,24 +643,12 @@ public class HomeTabsTest extends HostTest {
 			}
 		});
 		get("/bbdt/?m=guanzhulist&a=get&uid=" + host.userid); // answered: the pull-down's call was the one that failed
-		lv.setSelection(9);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		get("/debug/down?n=1");
-		settle(lv); // fails
+		scrollEnd(lv); // fails
 		waitFor(() -> {
-			settle(lv);
+			scrollEnd(lv);
 			return lv.getCount() == 11;
 		});
-	}
-
-	/** The list's scroll comes to rest where it stands (its listener is told). */
-	static void settle(ListView lv) {
-		try {
-			((android.widget.AbsListView.OnScrollListener) field(android.widget.AbsListView.class, "mOnScrollListener").get(lv))
-					.onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Adapters on short lists and a stale stored user: anchor groups (J36), program rows (J39), anchor lists (J37, J40). */
