@@ -678,6 +678,7 @@ public class HomeTabsTest extends HostTest {
 		new TokenUtil(act).setValues("userid", android.util.Base64.encodeToString("stale".getBytes(), android.util.Base64.NO_WRAP));
 		assertEquals("0", field(AnchorAdapter.class, "id").get(new AnchorAdapter(act, new ArrayList<List_Info>())));
 		assertEquals("0", field(Anchorguanzhu.class, "id").get(new Anchorguanzhu(act, new ArrayList<List_Info>())));
+		assertEquals("0", field(AnchorList.class, "u_id").get(Robolectric.buildActivity(AnchorList.class, anchors("1")).setup().get()));
 	}
 
 	/** An anchor group: one hot anchor, news new anchors 新1.. and pts users 普1.. (none: null). */

@@ -190,7 +190,7 @@ public class AnchorList extends ActionBarActivity implements OnRefreshListener {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			u_id = user.userid;
+			u_id = user != null ? user.userid : "0";
 		}
 		try {
 			param_strBase64 = URLEncoder.encode(
@@ -249,7 +249,7 @@ public class AnchorList extends ActionBarActivity implements OnRefreshListener {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					u_id = user.userid;
+					u_id = user != null ? user.userid : "0";
 				}
 				prev = 0;
 				try {
