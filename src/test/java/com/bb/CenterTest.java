@@ -20,6 +20,8 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -39,6 +41,7 @@ import com.bb.model.Progr;
 import com.bb.model.User;
 import com.bb.model.Var;
 import com.bb.qq.XunfeiTTS;
+import com.bb.view.View_play_list;
 import com.df.global.ListViewEx;
 import com.df.global.Sys;
 import com.util.UpdateService;
@@ -123,6 +126,16 @@ public class CenterTest extends HostTest {
 		waitFor(() -> lv.getCount() == 2 && row(lv, 1) != null);
 		assertEquals("主播2的节目", text(row(lv, 0), R.id.textView_name));
 		assertEquals("今天", text(row(lv, 0), R.id.textView_ir_day));
+		// the history page of the other version: pulled up, it shows the history once
+		Activity host = Robolectric.setupActivity(Activity.class);
+		View_play_list vl = new View_play_list(host, new Progr(), null);
+		host.setContentView(vl.getView());
+		ListView hl = vl.getView().findViewById(R.id.listView1);
+		waitFor(() -> hl.getAdapter().getCount() == 2);
+		ViewGroup pull = vl.getView().findViewById(R.id.pullToRefreshView1);
+		PlayTest.drag(pull, 400, 10);
+		waitFor(() -> pull.getChildAt(pull.getChildCount() - 1).getLayoutParams().height == 0);
+		assertEquals(2, hl.getAdapter().getCount());
 		row(lv, 0).findViewById(R.id.itemrecording_pic).performClick();
 		assertEquals(2, Var.currentProg.id);
 		assertTrue(playing().endsWith(".mp3"));
@@ -173,6 +186,10 @@ public class CenterTest extends HostTest {
 		// resume each: it downloads and moves to the done page
 		down.performItemClick(row(down, 0), 0, 0);
 		waitFor(() -> done.getCount() == 1);
+		// a row that showed a finished program, shown again for one still to come: its icon plays nothing
+		View reused = down.getAdapter().getView(0, done.getAdapter().getView(0, null, done), down);
+		reused.findViewById(R.id.imageViewState).performClick();
+		assertEquals("", playing());
 		down.performItemClick(row(down, 0), 0, 0);
 		waitFor(() -> done.getCount() == 2 && down.getCount() == 0);
 		File mp3 = new File(Progr.getFileMenu() + ps.get(1).programid);

@@ -386,6 +386,10 @@ public class HomeTabsTest extends HostTest {
 		ListView lv = view(b, R.id.lv_bibi_list);
 		waitFor(() -> lv.getCount() == 3 && row(lv, 0) != null);
 		assertEquals("主播3的节目", text(row(lv, 0), R.id.txt_program_name));
+		// a row that showed 主播1's comment, shown again for 主播3's program without one, hides the bubbles
+		View commented = lv.getAdapter().getView(2, null, lv);
+		assertEquals(View.VISIBLE, commented.findViewById(R.id.ll_two_chat).getVisibility());
+		assertEquals(View.INVISIBLE, lv.getAdapter().getView(0, commented, lv).findViewById(R.id.ll_two_chat).getVisibility());
 		// the category strip: 元气少女, then sorted by 最热 in the popup
 		HorizontalListView strip = view(b, R.id.horizon_listview);
 		waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 6);

@@ -1,6 +1,7 @@
 package com.bb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,6 +36,8 @@ import com.bb.model.Progr;
 import com.bb.model.Topic;
 import com.bb.model.User;
 import com.bb.model.Var;
+import com.bb.view.View_record;
+import com.df.global.Sys;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -211,6 +216,14 @@ public class HomeTest extends HostTest {
 		assertEquals("1", text(r2, R.id.textViewLeft));
 		assertEquals("0", text(r2, R.id.textViewRight));
 		assertEquals("2", text(r2, R.id.textCommNum));
+		// its upper comment runs one cycle at a time: when one ends (a frame after its longest, 9 s) the next begins
+		View up = r2.findViewById(R.id.comment_up);
+		Animation cycle = up.getAnimation();
+		cycle.getTransformation(SystemClock.uptimeMillis(), new Transformation());
+		later(9100);
+		cycle.getTransformation(SystemClock.uptimeMillis(), new Transformation());
+		later(20);
+		assertNotSame(cycle, up.getAnimation());
 		// the banner holds the activity; it opens that program
 		View head = row(lv, 0);
 		assertEquals(View.VISIBLE, head.findViewById(R.id.viewHead).getVisibility());
@@ -484,5 +497,40 @@ public class HomeTest extends HostTest {
 		until(() -> { touch(mie, MotionEvent.ACTION_DOWN); touch(mie, MotionEvent.ACTION_UP); return "你已被禁言!".equals(ShadowToast.getTextOfLatestToast()); });
 		assertEquals(0, held("sound2/get", "topicid=" + t.id + "&userid=" + b + "&id=0"));
 		assertEquals(0, held("textwords/get", "textid=0&postid=" + t.id));
+	}
+
+	/** Hold to talk in a topic room ends once: at a failed start, or at the time limit. */
+	@Test
+	public void topicRoomRecordingEndsOnce() throws Exception {
+		String b = user("听众乙");
+		Topic t = today().get(0);
+		login(b, "听众乙");
+		TopicActivity.create(Robolectric.setupActivity(Activity.class), t);
+		TopicActivity room = next(TopicActivity.class);
+		later(100);
+		ImageView mie = room.findViewById(R.id.imageViewMie);
+		View panel = room.findViewById(R.id.includeRecord);
+		// the recorder cannot start (its file is taken by a folder): the press ends as a cancel, the
+		// release sends nothing
+		File taken = new File(Var.getTempMenu() + "source.wav");
+		new File(taken, "x").mkdirs();
+		touch(mie, MotionEvent.ACTION_DOWN);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("录音失败!"));
+		touch(mie, MotionEvent.ACTION_UP);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("录音失败!"));
+		assertEquals(View.GONE, panel.getVisibility());
+		Sys.deleteFolder(taken.getPath());
+		// held past the limit (1 s here), the recording stops and is sent, and not again at the release
+		field(View_record.class, "maxTime").setInt(field(TopicActivity.class, "viewRecord").get(room), 1000);
+		touch(mie, MotionEvent.ACTION_DOWN);
+		Thread.sleep(1300);
+		later(60);
+		assertEquals(View.GONE, panel.getVisibility());
+		String sounds = "topicid=" + t.id + "&userid=" + b + "&id=0";
+		until(() -> held("sound2/get", sounds) == 1);
+		touch(mie, MotionEvent.ACTION_UP);
+		Thread.sleep(1000);
+		later(100);
+		assertEquals(1, held("sound2/get", sounds));
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -33,6 +34,7 @@ import com.bb.model.Progr;
 import com.bb.model.Topic;
 import com.bb.model.Var;
 import com.bb.qq.XunfeiTTS;
+import com.bb.view.View_play;
 import com.df.global.Sys;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
@@ -363,6 +365,14 @@ public class PlayTest extends HostTest {
 		click(a.findViewById(R.id.imageView_voicepage2));
 		GridView grid = a.findViewById(R.id.gridViewPic);
 		assertEquals(10, grid.getAdapter().getCount());
+		// a long press plays the clip; its player is released when it ends
+		List<MediaPlayer> made = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> made.add(mp));
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(6, null, grid), 6, 6);
+		MediaPlayer clip = made.get(made.size() - 1);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(clip).getState());
+		ShadowLooper.idleMainLooper(6000, MILLISECONDS);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(clip).getState());
 		grid.performItemClick(null, 6, 6);
 		waitFor(() -> ShadowToast.showedToast("发送成功"));
 		JSONObject c = comments().getJSONObject(0);
@@ -380,7 +390,14 @@ public class PlayTest extends HostTest {
 		TextView agree = row(a, 1).findViewById(R.id.textViewAgree);
 		click(agree);
 		assertTrue(row(a, 1).findViewById(R.id.textViewAgree).isSelected());
+		assertEquals("1", text(row(a, 1), R.id.textViewAgree));
 		serverHas(() -> comments().getJSONObject(1).getString("nice").equals("1"));
+		// the anchor's reply to a comment (the host block) counts one up too
+		post(r -> Comment.addText(Integer.parseInt(pid), anchor, "主播回复", "1", r));
+		drag(a.findViewById(R.id.pullToRefreshView1), 10, 400);
+		waitFor(() -> a.commentHead.lvComment.size() == 7);
+		click(row(a, 0).findViewById(R.id.textViewAgree2));
+		assertEquals("1", text(row(a, 0), R.id.textViewAgree2));
 	}
 
 	@Test
@@ -500,5 +517,45 @@ public class PlayTest extends HostTest {
 		click(voice.findViewById(R.id.oc_source));
 		Intent p = started(o);
 		assertEquals(PlayActivity.class.getName(), p.getComponent().getClassName());
+	}
+
+	/**
+	 * View_play, the play screen of the other version: the first page starts at the program's num,
+	 * reinit pages a new program from its start, comments follow each other a second apart without
+	 * blocking, and a paused voice comment resumes.
+	 */
+	@Test
+	public void viewPlayPagesFromNumAndPlaysComments() throws Exception {
+		program(false);
+		for (int i = 1; i <= 24; i++) {
+			String n = "新的" + i;
+			post(r -> Comment.addText(Integer.parseInt(pid), carol, n, "0", r));
+		}
+		Progr[] got = new Progr[1];
+		Progr.onep2(pid, (p, info, status) -> got[0] = p);
+		waitFor(() -> got[0] != null);
+		got[0].num = "5";
+		View_play v = new View_play(Robolectric.buildActivity(Activity.class).setup().get(), got[0]);
+		waitFor(() -> v.commentHead.lvComment.size() == 20 && v.startList == 25);
+		assertEquals("新的19", v.commentHead.lvComment.get(0).text);
+		// another program, from its first comment
+		program(false);
+		Progr.onep2(pid, (p, info, status) -> got[0] = p);
+		waitFor(() -> got[0].programid.equals(pid));
+		v.reinit(got[0]);
+		waitFor(() -> v.commentHead.lvComment.size() == 6);
+		// next: the voice picture comes a second later, from the media player
+		int before = played.size();
+		click(v.getView().findViewById(R.id.imageView_play_next));
+		assertEquals(1, v.comment_i);
+		assertEquals(before, played.size());
+		ShadowLooper.idleMainLooper(1000, MILLISECONDS);
+		assertEquals(raw(R.raw.voice5), played.get(played.size() - 1));
+		// paused and resumed, it plays on
+		View control = v.getView().findViewById(R.id.bfxq_playcontrolview);
+		click(control);
+		assertFalse(Var.mediaGet().isPlaying());
+		click(control);
+		assertTrue(Var.mediaGet().isPlaying());
 	}
 }

@@ -259,7 +259,9 @@ public class Item_bbnowlist {
 			txt_chat2.setText(dat.topicComments.get(e).getText()+"");//第二个评论
 			
 			imageLoader.displayImage("http://radio.example/bbdt/"+dat.topicComments.get(e).getUserpic(), img_chat_touxiang2,options);//第二个头像
-			// randomtime() is 5, 6 or 7 seconds, so the durations are 5000, 6000 or 7000 ms.
+			// randomtime() is 5, 6 or 7 seconds, so the durations are 5000, 6000 or 7000 ms. The
+			// first bubble runs once, not endlessly, so that its end listener rotates it.
+			alphaAnimationin.setRepeatCount(0);
 			alphaAnimationin.setDuration(randomtime()*1000);
 			alphaAnimationintwo.setDuration(randomtime()*1000);
 		ll_chat.startAnimation(alphaAnimationin);
@@ -319,6 +321,9 @@ public class Item_bbnowlist {
 			}
 		});
 		}
+		} else {//没有评论
+			ll_two_chat.setVisibility(View.INVISIBLE);
+			ll_chat2.setVisibility(View.INVISIBLE);
 		}
 
 		

@@ -194,7 +194,7 @@ public class Item_comment {
 						// means the server result is ignored.
 						textViewAgree2.setOnClickListener(null);
 						dat.is_nice = "1";
-						dat.nice = "2";
+						dat.nice = (Integer.parseInt(dat.nice) + 1) + "";
 						lve.update();
 						Comment.agree(dat.id + "", Var.getUser().userid, null);
 					}
@@ -340,7 +340,7 @@ public class Item_comment {
 						}
 						textViewAgree.setOnClickListener(null);
 						dat.is_nice = "1";
-						dat.nice = "2";
+						dat.nice = (Integer.parseInt(dat.nice) + 1) + "";
 						lve.update();
 						Comment.agree(dat.id + "", Var.getUser().userid, null);
 					}

@@ -119,6 +119,10 @@ public class Item_down {
 				}
 				progressBar1.setVisibility(View.VISIBLE);
 				imageViewDown.setVisibility(View.VISIBLE);
+				// A reused row must not keep the play listener of a finished item it showed: a tap
+				// on the icon goes to the row, as on a new row.
+				imageViewState.setOnClickListener(null);
+				imageViewState.setClickable(false);
 				
 		}
 			// Shows only the total when complete, otherwise "transferred / total".

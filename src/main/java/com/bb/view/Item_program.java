@@ -137,7 +137,8 @@ public class Item_program {
 		alphaAnimationintwo = AnimationUtils.loadAnimation(act, R.anim.main_playcomment); 
 
 		
-		alphaAnimationin.setRepeatCount(Animation.INFINITE);
+		// Runs once: the end listeners below start the next cycle.
+		alphaAnimationin.setRepeatCount(0);
 
 			// Zero comments hides both rows with INVISIBLE, so the item keeps its height. One
 			// comment shows only the upper row. Two or more show both rows.

@@ -82,8 +82,16 @@ public class Item_voice
                 Var.mediaGet().pause();
                 Var.mediaGet2().stop();
                 // Each long press builds its own MediaPlayer from the raw resource and plays it
-                // once.
+                // once; it is released when the clip ends.
                 MediaPlayer mediaPlayer = MediaPlayer.create(act, dat.voice);
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+                    @Override
+                    public void onCompletion(MediaPlayer mp)
+                    {
+                        mp.release();
+                    }
+                });
                 mediaPlayer.start();
                 // Returns true to mark the long press as handled.
                 return true;

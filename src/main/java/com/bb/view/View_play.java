@@ -305,6 +305,9 @@ public class View_play {
 			}});
 		 //拖动事件
 		 seekBar1.setOnSeekBarChangeListener(onSeekChange);
+		 // The program's num is the starting paging offset, so it is set before initData
+		 // requests the first page.
+		 startList = Integer.valueOf(prog.num) ;
 		 initData();	  
 		 
 	    	// Starts the program audio as soon as the screen is built, with the pause button shown
@@ -330,15 +333,14 @@ public class View_play {
 		 	
 			listfoot = new  View_viewplaylistfoot(getAct());
 			listView1.addFooterView(listfoot.getView());
-			// The list scrolls to the program's num, which also becomes the starting paging
-			// offset.
+			// The list scrolls to the program's num, the starting paging offset.
 			listView1.smoothScrollToPosition(Integer.valueOf(prog.num));
-			startList = Integer.valueOf(prog.num) ;
 	 }
 
 	  // 数据初始化
 	    public void reinit(Progr pro) {
 	    	prog = pro;
+	    	startList = 0 ;
 	    	initData();	    	
 	    	Sys.runOnUi(new MyRun(){
 				@Override
@@ -678,14 +680,15 @@ public class View_play {
 									if( XunfeiTTS.mTTS != null){
 										XunfeiTTS.mTTS.pauseSpeaking();
 									}
-									// While playing, this pauses. Otherwise it resumes program
-									// media when the cursor is 0 and TTS for a comment.
+									// While playing, this pauses. Otherwise it resumes the media
+									// for the program (cursor 0) or a comment the media player
+									// plays, and TTS for a text comment.
 									if (bfxq_playcontrol.isSelected()) {
 										Var.pausePlay();
 										bfxq_playcontrol.setSelected(false);
 									} else {
 										bfxq_playcontrol.setSelected(true);
-								    	if( comment_i == 0 ){
+								    	if( comment_i == 0 || lve.get(comment_i-1).issound > 0 ){
 								    		Var.mediaGet().start();
 								    		// The ticker stopped itself during the pause, so it is
 								    		// started again here.
@@ -960,9 +963,14 @@ public class View_play {
 									} catch (Exception e1) {
 										e1.printStackTrace();
 									} 
-							// This waits one second on the calling thread before the next comment
-							// starts, so consecutive comments are spaced apart.
-							Thread.sleep(1000);
+							// This waits one second before the next comment starts, so consecutive
+							// comments are spaced apart. The wait is posted, so the main thread runs
+							// on; a step taken meanwhile moves the cursor, and this one is dropped.
+							final int at = comment_i;
+							handler.postDelayed(new Sys.OnRun(){
+								@Override
+								public void runn() throws Exception {
+							if( comment_i != at) return;
 							bfxq_playcontrol.setSelected(true);
 							Comment c = lve.get(comment_i-1);
 							textView_playname.setText(lve.get(comment_i-1).nickname +" 说");
@@ -992,6 +1000,7 @@ public class View_play {
 				    		XunfeiTTS.commentSpeaker((Activity)getAct(),Var.getCfg().isRandom);
 				    		XunfeiTTS.mTTS.startSpeaking(EmojiFilter.filterEmoji(c.text), mSynListener);
 			    			 }							 
+								}}, 1000);
 							}
 					}
 							/**
@@ -1067,6 +1076,9 @@ public class View_play {
 								comment.setId(jsonObj.getInt("id"));
 								comment.setUserid(jsonObj.getInt("userid"));
 								comment.setType(jsonObj.getString("type"));
+								// The type also says how the comment is played: 0 by TTS, 1 and 2 by the
+								// media player.
+								comment.issound = Integer.parseInt(comment.type);
 								comment.setNickname(jsonObj.getString("nickname"));
 								comment.setRenickname(jsonObj.getString("renickname"));
 								comment.setUserpic(jsonObj.getString("userpic"));	
@@ -1115,7 +1127,7 @@ public class View_play {
 									// through the same parser.
 									try {
 										comment_Base64 =URLEncoder.encode(Base64.encodeToString(("prev="+startList+"&next=20&pid="
-												+ prog.id + "&uid=1mid" + prog.commentid)
+												+ prog.id + "&uid=1&mid=" + prog.commentid)
 												.getBytes(),  Base64.NO_WRAP), "utf-8");
 									} catch (UnsupportedEncodingException e1) {
 										e1.printStackTrace();

@@ -145,7 +145,8 @@ public class View_play_list
 
     void refresh()
     {
-        // refresh clears the list and replaces it. loadMore only appends.
+        // refresh clears the list and replaces it. loadMore appends a category's next page, and
+        // replaces the history, which comes whole.
         if(prog.cid.equals("")){
         	Progr.listen(Var.getUser().userid,new IDataListRes<Progr>()
 			{			
@@ -205,6 +206,7 @@ public class View_play_list
 					}
 					else
 					{
+						listVP.clear();
 						listVP.add(list);
 					}		
 				}

@@ -164,6 +164,10 @@ public class View_prog_head {
 					Sys.msg(info);
 					return;
 				}
+				// An empty list, with no topic to show, leaves it as it was too.
+				if (list.size() < 1) {
+					return;
+				}
 				// Reset to visible because an earlier call may have hidden the second row.
 				textViewP1.setVisibility(View.VISIBLE);
 				textViewTitl2.setVisibility(View.VISIBLE);

@@ -56,12 +56,15 @@ public class View_record {
 				start();
 			} else if (event.getAction() == MotionEvent.ACTION_UP
 					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
-				if (startY != -1) {
+				// The panel is hidden once the recording has ended (by the time limit, or a failed
+				// start), and then there is nothing left to stop or cancel.
+				if (startY != -1 && viewView_record.getVisibility() == View.VISIBLE) {
 					stop(true);
 				}
 			} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 				// sliding up far enough cancels the recording
-				if (startY != -1 && Sys.px2dp(startY - event.getY()) > 40) {
+				if (startY != -1 && viewView_record.getVisibility() == View.VISIBLE
+						&& Sys.px2dp(startY - event.getY()) > 40) {
 					stop(false);
 					startY = -1;
 					if (onCancel != null)
@@ -152,14 +155,17 @@ public class View_record {
 	public void start() {
 		Var.mediaGet().pause();
 		viewView_record.setVisibility(View.VISIBLE);
-		new File(getSoundFile()).deleteOnExit();
+		new File(getSoundFile()).delete();
 		time = 0;
 		startTime = 0;
 		try {
 			rec.Start(getSoundFile());
 		} catch (Exception e) {
 			Sys.msg("录音失败!\r\n" + e.getMessage());
-			// On failure, the countdown is never posted.
+			// On failure, the countdown is never posted, and the gesture ends as a cancel.
+			viewView_record.setVisibility(View.GONE);
+			if (onCancel != null)
+				onCancel.run();
 			return;
 		}
 		this.textView2.setText("松开结束");
