@@ -236,17 +236,20 @@ public class PlayTest extends HostTest {
 		// or from there
 		File cached = new File(Progr.getFileMenu() + pid);
 		waitFor(() -> cached.length() == 4096 && Progr.getOk().get().stream().anyMatch(p -> p.programid.equals(pid)));
-		assertTrue(played.get(0).equals(DataSource.toDataSource(Var.getFileUrl(a.prog.MP3)))
+		assertTrue(played.toString(), played.get(0).equals(DataSource.toDataSource(Var.getFileUrl(a.prog.MP3)))
 				|| played.get(0).equals(DataSource.toDataSource(cached.getPath())));
 		assertEquals(0, a.comment_i);
 		// at its end the comments follow, newest first
 		until(() -> a.comment_i == 1);
+		ShadowLooper.idleMainLooper(1000, MILLISECONDS); // each comment starts a second after the last
 		assertEquals("听众丙 说", text(a, R.id.textView_playname));
 		assertEquals(raw(R.raw.voice5), played.get(played.size() - 1));
 		until(() -> a.comment_i == 2);
+		ShadowLooper.idleMainLooper(1000, MILLISECONDS);
 		assertEquals("听众乙 说", text(a, R.id.textView_playname));
 		assertEquals(DataSource.toDataSource(Var.getFileUrl(a.commentHead.lvComment.get(1).mp3)), played.get(played.size() - 1));
 		until(() -> a.comment_i == 3);
+		ShadowLooper.idleMainLooper(1000, MILLISECONDS);
 		assertEquals("听众丙 说", text(a, R.id.textView_playname));
 		assertFalse(Var.mediaGet().isPlaying());
 		Map<?, ?> tts = (Map<?, ?>) field(XunfeiTTS.mTTS.getClass(), "params").get(XunfeiTTS.mTTS);

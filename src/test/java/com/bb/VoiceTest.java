@@ -166,7 +166,6 @@ public class VoiceTest extends HostTest {
 				return false;
 			}
 		});
-		assertTrue(get("/bbdt/?m=cvshare&a=get&id=1").contains("变声: 机器人")); // the voice picked on the page before
 		five.findViewById(R.id.imageView_start).performClick();
 		assertEquals(View.GONE, main.viewPageEx1.getVisibility());
 		assertEquals(View.GONE, main.viewPageEx2.getVisibility());

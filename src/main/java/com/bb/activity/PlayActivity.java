@@ -855,9 +855,13 @@ public class PlayActivity extends SysActivity {
                     e.printStackTrace();
                 }
             }
-            // Blocks the calling thread for one second before the next item starts.
-            Thread.sleep(1000);
-
+            // Waits one second before the next item starts. The wait is posted, so the main thread
+            // runs on; a step taken meanwhile moves the cursor, and this one is dropped.
+            final int at = comment_i;
+            handler.postDelayed(new Sys.OnRun() {
+                @Override
+                public void runn() throws Exception {
+            if (comment_i != at) return;
             bfxq_playcontrol.setSelected(true);
             // Offset by one because comment_i counts the program as item 0.
             Comment c = lve.get(comment_i - 1);
@@ -914,6 +918,8 @@ public class PlayActivity extends SysActivity {
                     EmojiFilter.filterEmoji(c.text),
                     mSynListener);
             }
+                }
+            }, 1000);
         }
     }
 

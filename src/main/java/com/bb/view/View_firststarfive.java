@@ -21,8 +21,7 @@ import java.io.File;
 
 public class View_firststarfive {
 	/**
-	 * Keeps its last value ("1" at first) if Var.getCfg().voiceType matches none of the four names
-	 * checked in getChangevoicetype.
+	 * Stays "1" if Var.getCfg().voiceType matches none of the four names checked in initView.
 	 */
 	String changevoicetype="1"; //萝莉音
 	/**
@@ -56,29 +55,12 @@ public class View_firststarfive {
 		imageView_pengyouquan.setOnClickListener(on_imageView_pengyouquan_click);
 		imageView_start.setOnClickListener(on_imageView_start_click);
 		
-		// Clears the play icon when the shared player stops, so the selected state keeps following
-		// playback.
-		Var.mediaGet().setOnStop(new Sys.OnRun() {
-			
-			@Override
-			public void runn() throws Exception {
-				imageView_play.setSelected(false);
-			}
-		});
-					       
-	}
-	
-	/**
-	 * Sets changevoicetype from the voice chosen now and returns it. Every share calls it, because
-	 * the voice is picked on the page before this one after this view is built.
-	 */
-	String getChangevoicetype()
-	{
 		// 声音类型编号（1—萝莉，2—御姐，3—机器人，4—大叔）
 		if(Var.getCfg().voiceType.equals("luoli"))
 		{
-			// The codes here (yujie 2, dashu 4) are not the numbers View_firststarfour passes to
-			// Var.setVoicetype.
+			// Set only once, at construction. Every share sends the voice type that was in effect
+			// when this view was built. The codes here (yujie 2, dashu 4) are not the numbers
+			// View_firststarfour passes to Var.setVoicetype.
 			changevoicetype="1";
 		}
 		else if(Var.getCfg().voiceType.equals("yujie"))
@@ -93,7 +75,19 @@ public class View_firststarfive {
 		{
 			changevoicetype="3";
 		}
-		return changevoicetype;
+		
+		
+		
+		// Clears the play icon when the shared player stops, so the selected state keeps following
+		// playback.
+		Var.mediaGet().setOnStop(new Sys.OnRun() {
+			
+			@Override
+			public void runn() throws Exception {
+				imageView_play.setSelected(false);
+			}
+		});
+					       
 	}
 	
 	@XMLid(R.id.imageView2)ImageView imageView2=null;
@@ -144,7 +138,7 @@ public class View_firststarfive {
 			{
 			// The recorded time is sent as a string. The (Activity) cast below throws unless the
 			// Context passed in is an Activity.
-			Comment.upchangevoice(getChangevoicetype(), Var.getCfg().voicetime+"", Var.getTempMenu()+"source.amr", new IDataRes() {
+			Comment.upchangevoice(changevoicetype, Var.getCfg().voicetime+"", Var.getTempMenu()+"source.amr", new IDataRes() {
 				@Override
 				public void run(String data, String info, int status) {
 					// A status below 1 means failure. On success, data is added to the end of the
@@ -174,7 +168,7 @@ public class View_firststarfive {
 			//如果没有录音，提示录音
 			if(sourcefile.exists())
 			{
-					Comment.upchangevoice(getChangevoicetype(), Var.getCfg().voicetime+"", Var.getTempMenu()+"source.amr", new IDataRes() {
+					Comment.upchangevoice(changevoicetype, Var.getCfg().voicetime+"", Var.getTempMenu()+"source.amr", new IDataRes() {
 						@Override
 						public void run(String data, String info, int status) {
 							if(status<1)
@@ -202,7 +196,7 @@ public class View_firststarfive {
 		public void run(View view) {
 			if(sourcefile.exists())
 			{
-			Comment.upchangevoice(getChangevoicetype(), Var.getCfg().voicetime+"", Var.getTempMenu()+"source.amr", new IDataRes() {
+			Comment.upchangevoice(changevoicetype, Var.getCfg().voicetime+"", Var.getTempMenu()+"source.amr", new IDataRes() {
 				@Override
 				public void run(String data, String info, int status) {
 					if(status<1)
@@ -229,7 +223,7 @@ public class View_firststarfive {
 		public void run(View view) {
 			if(sourcefile.exists())
 			{
-			Comment.upchangevoice(getChangevoicetype(), Var.getCfg().voicetime+"", Var.getTempMenu()+"source.amr", new IDataRes() {
+			Comment.upchangevoice(changevoicetype, Var.getCfg().voicetime+"", Var.getTempMenu()+"source.amr", new IDataRes() {
 				@Override
 				public void run(String data, String info, int status) {
 					if(status<1)
