@@ -295,14 +295,6 @@ public class HomeTabsTest extends HostTest {
 		return new Intent(RuntimeEnvironment.getApplication(), AnchorList.class).putExtra("cid", cid).putExtra("title", "主播");
 	}
 
-	static Object value(Object o, String name) {
-		try {
-			return field(o.getClass(), name).get(o);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** J38: the dynamic tab: logged out it offers login and recommended anchors; signed in it follows four and shows their programs. */
 	@Test
 	public void dynamicTabFollowsRecommendedAnchors() throws Exception {
@@ -406,17 +398,10 @@ public class HomeTabsTest extends HostTest {
 		ListView lv = view(a, R.id.lv_long);
 		waitFor(() -> lv.getVisibility() == View.VISIBLE && lv.getCount() == 10);
 		Object[] tabs = (Object[]) field(MainTabActivity.class, "tabs").get(a);
-		java.lang.reflect.Field loading = field(com.bb.activity.second.DynamicAnchor.class, "IsLoading");
 		get("/debug/down?n=1");
 		for (int k = 0; k < 2; k++) {
 			scrollEnd(lv);
-			waitFor(() -> {
-				try {
-					return loading.get(tabs[2]).equals("yes");
-				} catch (IllegalAccessException e) {
-					throw new AssertionError(e);
-				}
-			});
+			waitFor(() -> value(tabs[2], "IsLoading").equals("yes"));
 		}
 		assertEquals(12, lv.getCount());
 	}
@@ -435,15 +420,7 @@ public class HomeTabsTest extends HostTest {
 		c.get().getSupportFragmentManager().executePendingTransactions();
 		Object[] tabs = (Object[]) field(MainTabActivity.class, "tabs").get(c.get());
 		c.pause().stop().destroy();
-		java.lang.reflect.Field come = field(com.bb.activity.second.ComeTabActivity.class, "result");
-		java.lang.reflect.Field dyn = field(com.bb.activity.second.DynamicAnchor.class, "result");
-		waitFor(() -> {
-			try {
-				return !come.get(tabs[0]).equals("") && !dyn.get(tabs[2]).equals("");
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitFor(() -> !value(tabs[0], "result").equals("") && !value(tabs[2], "result").equals(""));
 	}
 
 	/** 换一批 over one group of four comes back to it (主播1, 温暖大叔, first). */
@@ -522,14 +499,7 @@ public class HomeTabsTest extends HostTest {
 		row(lv, 0).findViewById(R.id.fl_now1).performClick();
 		assertEquals(PlayActivity.class.getName(), started());
 		// NewsFragment: one category as a fragment
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		NewsFragment f = new NewsFragment();
-		Bundle args = new Bundle();
-		args.putString("cat_id", "2");
-		f.setArguments(args);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-		f.setUserVisibleHint(true);
-		ListView news = f.getView().findViewById(R.id.lv_bibi_list);
+		ListView news = newsFragment("2");
 		waitFor(() -> news.getCount() == 1 && row(news, 0) != null);
 		assertEquals("主播2的节目", text(row(news, 0), R.id.txt_program_name));
 	}
@@ -541,24 +511,17 @@ public class HomeTabsTest extends HostTest {
 		int oldest = HomeTest.program(a.userid, "2", "节目1", false), newest = 0;
 		for (int i = 2; i <= 11; i++) newest = HomeTest.program(a.userid, "2", "节目" + i, false);
 		for (int pid : new int[] { oldest, newest }) call(1, r -> Comment.addText(pid, me.userid, "好听", "0", r));
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		NewsFragment f = new NewsFragment();
-		Bundle args = new Bundle();
-		args.putString("cat_id", "2");
-		f.setArguments(args);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-		f.setUserVisibleHint(true);
-		ListView news = f.getView().findViewById(R.id.lv_bibi_list);
+		ListView news = newsFragment("2");
 		waitFor(() -> news.getCount() == 10);
 		TopicComment c = ((Progr) news.getAdapter().getItem(0)).topicComments.get(0);
 		assertEquals("听众 0", c.getNickname() + " " + c.getReid());
 		// a failed pull-to-refresh ends, so the next pull refreshes
 		get("/debug/down?n=1");
-		pull(view(host, R.id.ptr_layout));
+		pull(news.getRootView().findViewById(R.id.ptr_layout));
 		assertEquals(0, news.getCount());
 		for (int i = 0; i < 100 && news.getCount() < 10; i++) {
 			Thread.sleep(50);
-			pull(view(host, R.id.ptr_layout));
+			pull(news.getRootView().findViewById(R.id.ptr_layout));
 		}
 		waitFor(() -> news.getCount() == 10);
 		// a failed load-more ends, so the next one at the bottom brings page two
@@ -589,6 +552,18 @@ public class HomeTabsTest extends HostTest {
 		waitFor(() -> lv.getCount() == 10);
 		get("/debug/down?n=1");
 		waitFor(() -> { scrollEnd(lv); return lv.getCount() == 11; });
+	}
+
+	/** NewsFragment for one category, shown in a host screen: its program list. */
+	static ListView newsFragment(String catId) {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		NewsFragment f = new NewsFragment();
+		Bundle args = new Bundle();
+		args.putString("cat_id", catId);
+		f.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		f.setUserVisibleHint(true);
+		return f.getView().findViewById(R.id.lv_bibi_list);
 	}
 
 	/** J40: the anchors an anchor follows (TA的关注): open one, play a signature, refresh. */
@@ -636,16 +611,9 @@ public class HomeTabsTest extends HostTest {
 		waitFor(() -> lv.getCount() == 10);
 		// a failed pull-down closes its header
 		View ptr = view(g, R.id.authorcenter_guanzhu);
-		java.lang.reflect.Field refreshing = field(ptr.getClass(), "refreshing");
 		get("/debug/down?n=1");
 		pull(ptr);
-		waitFor(() -> {
-			try {
-				return !refreshing.getBoolean(ptr);
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		waitFor(() -> !(Boolean) value(ptr, "refreshing"));
 		get("/bbdt/?m=guanzhulist&a=get&uid=" + host.userid); // answered: the pull-down's call was the one that failed
 		get("/debug/down?n=1");
 		scrollEnd(lv); // fails

@@ -274,20 +274,13 @@ public class HomeTest extends HostTest {
 		ListView lv = m.findViewById(R.id.listView);
 		rows(lv, 10);
 		com.df.global.PullToRefreshView pull = m.findViewById(R.id.pullToRefreshView1);
-		java.lang.reflect.Field busy = field(com.df.global.PullToRefreshView.class, "footerBusy");
 		for (int k = 0; k < 2; k++) {
 			lv.setSelection(lv.getCount() - 1);
 			later(20);
 			lv.scrollListBy(100);
 			later(20);
 			drag(pull, pull.getHeight() - 20, -300);
-			until(() -> {
-				try {
-					return !busy.getBoolean(pull);
-				} catch (IllegalAccessException e) {
-					throw new AssertionError(e);
-				}
-			});
+			until(() -> !(Boolean) value(pull, "footerBusy"));
 			rows(lv, 12);
 		}
 		for (int i = 1; i <= 12; i++) assertEquals("节目" + (13 - i), text(row(lv, i), R.id.textViewTitl));
@@ -373,16 +366,8 @@ public class HomeTest extends HostTest {
 		tl.setSelection(tl.getCount() - 1);
 		later(20);
 		drag(pull, pull.getHeight() - 20, -300);
-		until(() -> !flag(pull, "footerBusy"));
+		until(() -> !(Boolean) value(pull, "footerBusy"));
 		assertEquals(topics.length(), tl.getAdapter().getCount());
-	}
-
-	static boolean flag(Object o, String name) {
-		try {
-			return field(o.getClass(), name).getBoolean(o);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Failed calls: the first page and a pull end their spinners; next finds a first program; a failed comment call shifts no row's comments. */
@@ -392,10 +377,10 @@ public class HomeTest extends HostTest {
 		get("/debug/down?n=2"); // the random program and the first page
 		MainActivity m = home();
 		com.df.global.PullToRefreshView pull = m.findViewById(R.id.pullToRefreshView1);
-		until(() -> !flag(pull, "footerBusy"));
+		until(() -> !(Boolean) value(pull, "footerBusy"));
 		get("/debug/down?n=1");
 		drag(pull, 20, 300);
-		until(() -> !flag(pull, "headerBusy"));
+		until(() -> !(Boolean) value(pull, "headerBusy"));
 		int p1 = program(a, "1", "元气早安", false);
 		program(a, "2", "大叔夜话", false);
 		post(r -> Comment.addText(p1, b, "早安评", "0", r));

@@ -128,6 +128,15 @@ public abstract class HostTest {
 		return f;
 	}
 
+	/** A field of o's own class, read by reflection. */
+	public static Object value(Object o, String name) {
+		try {
+			return field(o.getClass(), name).get(o);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** A plain GET on the server replacement, answered as text. */
 	public static String get(String path) throws Exception {
 		try (InputStream in = new URL(SERVER + path).openStream()) {
