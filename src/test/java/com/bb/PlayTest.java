@@ -234,10 +234,11 @@ public class PlayTest extends HostTest {
 		assertEquals("主播甲", text(a, R.id.textViewName));
 		// the program is fetched through the download queue into its cache and played, from the net
 		// or from there
-		File cached = new File(Progr.getFileMenu() + pid);
+		String cachePath = Progr.getFileMenu() + pid; // as the app names it (File would fold its "//")
+		File cached = new File(cachePath);
 		waitFor(() -> cached.length() == 4096 && Progr.getOk().get().stream().anyMatch(p -> p.programid.equals(pid)));
-		assertTrue(played.toString(), played.get(0).equals(DataSource.toDataSource(Var.getFileUrl(a.prog.MP3)))
-				|| played.get(0).equals(DataSource.toDataSource(cached.getPath())));
+		assertTrue(played.get(0).equals(DataSource.toDataSource(Var.getFileUrl(a.prog.MP3)))
+				|| played.get(0).equals(DataSource.toDataSource(cachePath)));
 		assertEquals(0, a.comment_i);
 		// at its end the comments follow, newest first
 		until(() -> a.comment_i == 1);
