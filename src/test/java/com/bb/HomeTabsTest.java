@@ -33,6 +33,7 @@ import com.bb.activity.review.HorizontalListView;
 import com.bb.activity.second.BiBi_NowList;
 import com.bb.activity.second.GuideActivity;
 import com.df.global.MediaPlayEx;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import com.bb.activity.LoginfirstActivity;
@@ -435,6 +436,8 @@ public class HomeTabsTest extends HostTest {
 	/** J35: the anchor guide: a signature, next, follow (kept locally when logged out, on the server when signed in), enter. */
 	@Test
 	public void guideFollowsRecommendedAnchors() throws Exception {
+		// a long signature: the screen's frames move the clock while the guide comes up
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		anchor("主播1", "1", true);
 		for (int i = 2; i <= 4; i++) anchor("主播" + i, "2", false);
 		GuideActivity g = Robolectric.buildActivity(GuideActivity.class).setup().get();
