@@ -8,9 +8,6 @@ import android.widget.AdapterView;
 
 import com.bb.dialog.Dialog_list;
 import com.bb.json.IDataModRes;
-import com.bb.json.IDataRes;
-import com.bb.model.Comment;
-import com.bb.model.Progr;
 import com.bb.model.Var;
 import com.df.global.MyRun;
 import com.df.global.Sys;
@@ -88,21 +85,7 @@ public class QQ {
 
 			// Qzone shares are reported to the server here, before the SDK result is known, and
 			// again in onComplete.
-			if(comid.equals("")){
-				Progr.beepshare(Var.getUser().userid, new IDataRes() {
-					@Override
-					public void run(String json, String error, int count) {
-
-					}
-				});
-			}else{
-				Comment.beep2share(Var.getUser().userid, comid, new IDataRes() {
-					@Override
-					public void run(String json, String error, int count) {
-
-					}
-				});
-			}
+			WeiXin.reportShare(comid);
         }
         
         mTencent.shareToQQ(act, params, new IUiListener() {
@@ -115,21 +98,7 @@ public class QQ {
 			@Override
 			public void onComplete(Object arg0) {
 				// The share is reported only on completion. Cancel and error report nothing.
-				if(comid.equals("")){
-					Progr.beepshare(Var.getUser().userid, new IDataRes() {
-						@Override
-						public void run(String json, String error, int count) {
-
-						}
-					});
-				}else{
-					Comment.beep2share(Var.getUser().userid, comid, new IDataRes() {
-						@Override
-						public void run(String json, String error, int count) {
-
-						}
-					});
-				}
+				WeiXin.reportShare(comid);
 				Sys.msg("分享成功!");
 			}
 

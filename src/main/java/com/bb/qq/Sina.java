@@ -6,10 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.bb.json.IDataRes;
-import com.bb.model.Comment;
-import com.bb.model.Progr;
-import com.bb.model.Var;
 import com.df.global.Sys;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -120,21 +116,7 @@ public class Sina {
 			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 				// Only eCode 200 counts as a completed share and is reported to the server.
 				if (eCode == 200) {
-					if(comid.equals("")){
-						Progr.beepshare(Var.getUser().userid, new IDataRes() {
-							@Override
-							public void run(String json, String error, int count) {
-
-							}
-						});
-					}else{
-						Comment.beep2share(Var.getUser().userid, comid, new IDataRes() {
-							@Override
-							public void run(String json, String error, int count) {
-
-							}
-						});
-					}
+					WeiXin.reportShare(comid);
 
 				}
 

@@ -87,6 +87,25 @@ public class WeiXin {
 	}
 
 
+	/** Reports a share to the server: the program's when comid is empty, else the comment's. */
+	static void reportShare(String comid) {
+		if(comid.equals("")){
+			Progr.beepshare(Var.getUser().userid, new IDataRes() {
+				@Override
+				public void run(String json, String error, int count) {
+
+				}
+			});
+		}else{
+			Comment.beep2share(Var.getUser().userid, comid, new IDataRes() {
+				@Override
+				public void run(String json, String error, int count) {
+
+				}
+			});
+		}
+	}
+
 	public static void share(Activity act, String url, String title,
                              String description, String pictrue, boolean isTimeline,final String comid) {
 
@@ -131,21 +150,7 @@ public class WeiXin {
 
 					// Reported right after sendReq, whatever its result, as in the branch without a
 					// picture.
-					if(comid.equals("")){
-						Progr.beepshare(Var.getUser().userid, new IDataRes() {
-							@Override
-							public void run(String json, String error, int count) {
-
-							}
-						});
-					}else{
-						Comment.beep2share(Var.getUser().userid, comid, new IDataRes() {
-							@Override
-							public void run(String json, String error, int count) {
-
-							}
-						});
-					}
+					reportShare(comid);
 				}
 			});
 		} else {
@@ -167,21 +172,7 @@ public class WeiXin {
 			if(!WeiXin.get(act).sendReq(localReq))
 				Sys.msg("未安装微信客户端");
 
-			if(comid.equals("")){
-				Progr.beepshare(Var.getUser().userid, new IDataRes() {
-					@Override
-					public void run(String json, String error, int count) {
-
-					}
-				});
-			}else{
-				Comment.beep2share(Var.getUser().userid, comid, new IDataRes() {
-					@Override
-					public void run(String json, String error, int count) {
-
-					}
-				});
-			}
+			reportShare(comid);
 		}
 
 	

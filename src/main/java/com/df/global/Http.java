@@ -127,7 +127,6 @@ public class Http {
 			throw new MsgException("文件名不能为空");
 		}
 		int pos = pathToOurFile.lastIndexOf("/") + 1;
-		if (pos < 0) pos = 0;
 		String fileName = pathToOurFile.substring(pos);
 		String BOUNDARY = "*****";
 		long fileSize = (new File(pathToOurFile)).length();
