@@ -123,29 +123,29 @@ public class WeiXin {
 					WXWebpageObject webpage = new WXWebpageObject();
 					webpage.webpageUrl = url;
 
-					WXMediaMessage localWXMediaMessage = new WXMediaMessage(
+					WXMediaMessage message = new WXMediaMessage(
 							webpage);
-					localWXMediaMessage.title = title;
-					localWXMediaMessage.description = description;
+					message.title = title;
+					message.description = description;
 
 					// If the download fails, the page is still shared without a thumbnail.
 					if (state) {
-						Bitmap localBitmap = Sys.readBitmap(fileName, 128);
-						localWXMediaMessage.setThumbImage(localBitmap);
+						Bitmap thumb = Sys.readBitmap(fileName, 128);
+						message.setThumbImage(thumb);
 					}
 
-					SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+					SendMessageToWX.Req req = new SendMessageToWX.Req();
 					// Millisecond time is used as the transaction id, so two requests sent in the
 					// same millisecond share one id.
-					localReq.transaction = String.valueOf(System
+					req.transaction = String.valueOf(System
 							.currentTimeMillis());
-					localReq.message = localWXMediaMessage;
+					req.message = message;
 					if (isTimeline) {
-						localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
+						req.scene = SendMessageToWX.Req.WXSceneTimeline;
 					} else {
-						localReq.scene = SendMessageToWX.Req.WXSceneSession;
+						req.scene = SendMessageToWX.Req.WXSceneSession;
 					}
-					if(!WeiXin.get(act).sendReq(localReq))
+					if(!WeiXin.get(act).sendReq(req))
 						Sys.msg("未安装微信客户端");
 
 					// Reported right after sendReq, whatever its result, as in the branch without a
@@ -157,19 +157,19 @@ public class WeiXin {
 			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = url;
 
-			WXMediaMessage localWXMediaMessage = new WXMediaMessage(webpage);
-			localWXMediaMessage.title = title;
-			localWXMediaMessage.description = description;
+			WXMediaMessage message = new WXMediaMessage(webpage);
+			message.title = title;
+			message.description = description;
 
-			SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-			localReq.transaction = String.valueOf(System.currentTimeMillis());
-			localReq.message = localWXMediaMessage;
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
+			req.transaction = String.valueOf(System.currentTimeMillis());
+			req.message = message;
 			if (isTimeline) {
-				localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
+				req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			} else {
-				localReq.scene = SendMessageToWX.Req.WXSceneSession;
+				req.scene = SendMessageToWX.Req.WXSceneSession;
 			}
-			if(!WeiXin.get(act).sendReq(localReq))
+			if(!WeiXin.get(act).sendReq(req))
 				Sys.msg("未安装微信客户端");
 
 			reportShare(comid);
