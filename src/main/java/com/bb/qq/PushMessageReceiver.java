@@ -76,11 +76,10 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
 						// The "info" value is parsed a second time as its own JSON object.
 						String j = new JSONObject(content).getString("info");
 
-						JSONObject json_t_psw_t = new JSONObject(j);
+						JSONObject info = new JSONObject(j);
 
 						// info 中的 text 字段为 Base64 编码
-						text=json_t_psw_t.getString("text");
-						text= new StringBuilder().append(text).toString();
+						text=info.getString("text");
 						// Malformed Base64 throws IllegalArgumentException rather than
 						// JSONException. It reaches the outer catch, so neither the notification
 						// nor getJson runs.
