@@ -181,7 +181,7 @@ public class QQ {
 			// string because init passes it to setAccessToken in that form.
 			openid = mTencent.getOpenId();
             access_token = mTencent.getAccessToken();
-            expires_in = new StringBuilder().append(mTencent.getExpiresIn()).toString();
+            expires_in = String.valueOf(mTencent.getExpiresIn());
 			
 			doComplete();
 		}

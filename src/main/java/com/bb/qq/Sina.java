@@ -94,13 +94,13 @@ public class Sina {
 	 */
 	public static void share(final Context act,String url, String picurl,String title,final String comid){
 		final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
-		mController.setShareContent(new StringBuilder().append(title).toString());
+		mController.setShareContent(String.valueOf(title));
 		mController.setShareMedia(new UMImage(act,picurl));
 
 		mController.openShare((Activity) act, true);
 
 		// Title and url are joined with no separator, e.g. "Ab" + "cd" gives "Abcd".
-		mController.setShareContent(new StringBuilder().append(title).append(url).toString());
+		mController.setShareContent(title + url);
 		mController.setShareMedia(new UMImage(act,picurl));
 
 		// 直接分享
