@@ -117,8 +117,7 @@ public class XunfeiTTS {
     
     //发送评论默认发音库随机数
     static int randomNum(){
-    	int randnum = new Random().nextInt(14);
-    	return randnum;
+    	return new Random().nextInt(14);
     }
   
   }
