@@ -66,16 +66,16 @@ public class ParseJson<T> {
 
   public void GetDataMod(String str) {
     try {
-      JSONObject person = new JSONObject(str);
-      status = person.getInt("status");
+      JSONObject json = new JSONObject(str);
+      status = json.getInt("status");
       if (status > 0) {
-        dataMod = (T) Sys.json2obj(tType, getObj(person, "data"));
+        dataMod = Sys.json2obj(tType, getObj(json, "data"));
       } else
         try {
           dataMod = tType.newInstance();
         } catch (Exception e) {
         }
-      info = person.getString("info");
+      info = json.getString("info");
     } catch (Throwable e) {
       initInfo();
       try {
@@ -88,25 +88,25 @@ public class ParseJson<T> {
 
   public void GetDataList(String str) {
     try {
-      JSONObject person = new JSONObject(str);
-      status = person.getInt("status");
+      JSONObject json = new JSONObject(str);
+      status = json.getInt("status");
       if (status > 0) {
         try {
-          JSONArray arr = person.getJSONArray("data");
+          JSONArray arr = json.getJSONArray("data");
           for (int i = 0; i < arr.length(); i++) {
-            T mod = (T) Sys.json2obj(tType, arr.getJSONObject(i));
+            T mod = Sys.json2obj(tType, arr.getJSONObject(i));
             dataList.add(mod);
           }
         } catch (Exception e) {
           try {
-            JSONObject jo = person.getJSONObject("data");
-            T mod = (T) Sys.json2obj(tType, jo);
+            JSONObject jo = json.getJSONObject("data");
+            T mod = Sys.json2obj(tType, jo);
             dataList.add(mod);
           } catch (Exception e1) {
           }
         }
       }
-      info = person.getString("info");
+      info = json.getString("info");
     } catch (Throwable e) {
       initInfo();
       Sys.writeLog(str);
@@ -114,32 +114,32 @@ public class ParseJson<T> {
   }
   public void GetDataList1(String str) {
     try {
-      JSONObject person = new JSONObject(str);
-      status = person.getInt("status");
+      JSONObject json = new JSONObject(str);
+      status = json.getInt("status");
       System.out.println("44444444444444444444");
       if (status > 0) {
         try {
           System.out.println("5555555555555555555555");
           
-          String data = person.getString("data");
+          String data = json.getString("data");
           JSONObject jsonObj=new JSONObject(data);
           String info = jsonObj.getString("info");
           System.out.println("info-----------"+info);
           JSONArray arr = new JSONArray(info);
           for (int i = 0; i < arr.length(); i++) {
-            T mod = (T) Sys.json2obj(tType, arr.getJSONObject(i));
+            T mod = Sys.json2obj(tType, arr.getJSONObject(i));
             dataList.add(mod);
           }
         } catch (Exception e) {
           try {
-            JSONObject jo = person.getJSONObject("data");
-            T mod = (T) Sys.json2obj(tType, jo);
+            JSONObject jo = json.getJSONObject("data");
+            T mod = Sys.json2obj(tType, jo);
             dataList.add(mod);
           } catch (Exception e1) {
           }
         }
       }
-      this.info = person.getString("info");
+      this.info = json.getString("info");
     } catch (Throwable e) {
       initInfo();
       Sys.writeLog(str);
