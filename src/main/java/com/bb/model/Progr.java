@@ -116,22 +116,22 @@ public class Progr {// 节目
 			R.drawable.text_2, R.drawable.text_3, R.drawable.text_4 };
 
 	/**
-	 * Moves every item whose type is "活动" out of kk into the returned list, keeping their order.
-	 * kk is changed in place. The i-- after a removal makes the loop revisit index i, which now
+	 * Moves every item whose type is "活动" out of list into the returned list, keeping their order.
+	 * list is changed in place. The i-- after a removal makes the loop revisit index i, which now
 	 * holds the next element. Without it, two adjacent matches at 2 and 3 would leave the one at 3
 	 * behind.
 	 */
-	public static ArrayList<Progr> getActi(List<Progr> kk) {
-		ArrayList<Progr> aa = new ArrayList<>();
-		for (int i = 0; i < kk.size(); i++) {
-			Progr p = kk.get(i);
+	public static ArrayList<Progr> getActi(List<Progr> list) {
+		ArrayList<Progr> acti = new ArrayList<>();
+		for (int i = 0; i < list.size(); i++) {
+			Progr p = list.get(i);
 			if (p.type.equals("活动")) {
-				aa.add(p);
-				kk.remove(i);
+				acti.add(p);
+				list.remove(i);
 				i--;
 			}
 		}
-		return aa;
+		return acti;
 	}
 
 	/**
@@ -193,11 +193,11 @@ public class Progr {// 节目
 			}
 			final String menu = getFileName();
 			new File(getFileMenu()).mkdirs();
-			final File destDir = new File(menu);
+			final File destFile = new File(menu);
 			// Any file already at the path counts as finished. Both sizes are set to its length
 			// and nothing is queued.
-			if (destDir.exists()) {
-				sizeFile = destDir.length();
+			if (destFile.exists()) {
+				sizeFile = destFile.length();
 				sizeTrans = sizeFile;
 				try {
 					m().update(Progr.this);
