@@ -104,19 +104,19 @@ public class MyNews {
 		for (int i = 0; i < list.size(); ++i) {
 			final MyNews c = list.get(i);
 			// Final copies so that the stop listener can capture the row and its index.
-			final int z = i;
+			final int index = i;
 			if (c != this) {
 				if (c.isPlaying) {
 					c.isPlaying = false;
-					list.update(z);
+					list.update(index);
 				} else {
 					c.isPlaying = false;
 				}
 			} else {
-				if (isPlaying == true) {
+				if (isPlaying) {
 					Var.mediaGet().stop();
 					c.isPlaying = false;
-					list.update(z);
+					list.update(index);
 				} else {
 					if(Integer.parseInt(type)==2){
 						Sys.msg(getVoiceId().voice+"");
@@ -137,11 +137,11 @@ public class MyNews {
 							// not touch this row again.
 							Var.mediaGet().clearOnStop();
 							c.isPlaying = false;
-							list.update(z);
+							list.update(index);
 						}
 					});
 					c.isPlaying = true;
-					list.update(z);
+					list.update(index);
 				}
 			}
 		}
