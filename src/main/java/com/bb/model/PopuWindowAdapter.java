@@ -56,7 +56,7 @@ public class PopuWindowAdapter extends BaseAdapter {
 		{
 			vh = new ViewHolder();
 			convertView = inflater.inflate(R.layout.popu_list_item, null);
-			vh.txt_title = (TextView) convertView.findViewById(R.id.txt_title);
+			vh.txt_title = convertView.findViewById(R.id.txt_title);
 			convertView.setTag(vh);
 		}
 		else {
