@@ -493,10 +493,8 @@ public class Var {
 		Notification notification=new Notification(R.drawable.icon,head, System.currentTimeMillis());
 		notification.flags=Notification.FLAG_AUTO_CANCEL;
 		notification.defaults=def;
-		CharSequence contentTitle=tit;
-		CharSequence contentText=cont;
 		PendingIntent contentItent=PendingIntent.getActivity(Sys.appContext, 0, go, PendingIntent.FLAG_UPDATE_CURRENT);
-		notification.setLatestEventInfo(Sys.appContext,contentTitle,contentText,contentItent);
+		notification.setLatestEventInfo(Sys.appContext,tit,cont,contentItent);
 		notificationManager.notify(0,notification);	
 	}
 	/**
