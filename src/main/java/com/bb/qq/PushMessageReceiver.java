@@ -119,31 +119,31 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
 		String j = null;
 		try {
 			j = new JSONObject(content).getString("info");
-			JSONObject jj = new JSONObject(j);
+			JSONObject info = new JSONObject(j);
 			MyNews news = new MyNews();
-			System.out.println(jj.getString("programname"));
-			news.setId(jj.getString("id"));
-			news.setUserid(jj.getString("userid"));
-			news.setNickname(jj.getString("nickname"));
-			news.setRenickname(jj.getString("renickname"));
-			news.setUserpic(jj.getString("userpic"));
-			news.setProgramid(jj.getString("programid"));
-			news.setProgramname(jj.getString("programname"));
-			news.setType(jj.getString("type"));
-			if(jj.getString("type").equals("1")){//语音
-				news.setMp3(jj.getString("mp3"));
+			System.out.println(info.getString("programname"));
+			news.setId(info.getString("id"));
+			news.setUserid(info.getString("userid"));
+			news.setNickname(info.getString("nickname"));
+			news.setRenickname(info.getString("renickname"));
+			news.setUserpic(info.getString("userpic"));
+			news.setProgramid(info.getString("programid"));
+			news.setProgramname(info.getString("programname"));
+			news.setType(info.getString("type"));
+			if(info.getString("type").equals("1")){//语音
+				news.setMp3(info.getString("mp3"));
 				news.setText("");
-			}else if(jj.getString("type").equals("0")){//文字
+			}else if(info.getString("type").equals("0")){//文字
 				news.setMp3("");
-				news.setText(jj.getString("text"));
+				news.setText(info.getString("text"));
 			}else{
 				news.setMp3("");
-				news.setText(jj.getString("text"));
+				news.setText(info.getString("text"));
 			}
-			news.setTime(jj.getString("time"));
-			news.setReid(jj.getString("reid"));
-			news.setStatue(jj.getString("statue"));
-			news.setUsergroup(jj.getString("usergroup"));
+			news.setTime(info.getString("time"));
+			news.setReid(info.getString("reid"));
+			news.setStatue(info.getString("statue"));
+			news.setUsergroup(info.getString("usergroup"));
 			news.setHost("");
 			news.setUserhost("");
 			news.setNice("");
