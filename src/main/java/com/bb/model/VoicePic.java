@@ -39,7 +39,7 @@ public class VoicePic {
 				VoicePic vp=lve.get(index);
 				// index+1 is sent as the voice number, so the order in get() must match voice1 to
 				// voice10.
-				Comment.upvoice(Var.getUser().userid, postid, String.valueOf(1), String.valueOf(index+1), reid, new IDataRes(){
+				Comment.upvoice(Var.getUser().userid, postid, "1", String.valueOf(index+1), reid, new IDataRes(){
 
 					@Override
 					public void run(String  data, String info, int status) {
