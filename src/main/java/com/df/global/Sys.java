@@ -94,9 +94,9 @@ public class Sys {
 			}else{
 				// The key is the uptime in milliseconds joined to a random double, such as "52310"
 				// + "0.734…". The Activity reads it back through the intent extra.
-				String ssss = ""+SystemClock.uptimeMillis()+ Math.random();
-				funMap.put(ssss, (Ifunc1<Activity>) func);
-				intent.putExtra(paraStr, ssss);
+				String key = ""+SystemClock.uptimeMillis()+ Math.random();
+				funMap.put(key, (Ifunc1<Activity>) func);
+				intent.putExtra(paraStr, key);
 			}
 		}
 	}
@@ -147,7 +147,7 @@ public class Sys {
 	}
 
 	// 选择文件结果
-	static Ifunc1<String> getFileTable = null;
+	static Ifunc1<String> getFileFunc = null;
 	static final int getFileTag = 394857;
 
 	// 选择文件
@@ -156,7 +156,7 @@ public class Sys {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType(filter);
 		// Only one pick can be pending at a time. A second call replaces the earlier callback.
-		getFileTable = result;
+		getFileFunc = result;
 		act.startActivityForResult(intent, getFileTag);
 	}
 
@@ -215,12 +215,12 @@ public class Sys {
 	// 拍照 文件获取
 	public static void onActivityResult(Activity act, int requestCode,
 			int resultCode, Intent data) {
-		if (requestCode == getFileTag && getFileTable != null) {
+		if (requestCode == getFileTag && getFileFunc != null) {
 			// The pending callback is cleared before it runs. It fires at most once, and a
 			// callback that throws does not block the next pick. A result that is not RESULT_OK
 			// drops it without a call.
-			Ifunc1<String> res = getFileTable;
-			getFileTable = null;
+			Ifunc1<String> res = getFileFunc;
+			getFileFunc = null;
 			if (resultCode == Activity.RESULT_OK) {
 				Uri uri = data.getData();
 				String currentFilePath = getPath(act, uri);
@@ -494,8 +494,8 @@ public class Sys {
 	}
 
 	// 获得类中 成员变量的 xml 标识
-	public static <T> void initView(T obj, Activity view) {
-		initView(obj.getClass(), obj, view);
+	public static <T> void initView(T obj, Activity act) {
+		initView(obj.getClass(), obj, act);
 	}
 
 	/**
@@ -503,24 +503,24 @@ public class Sys {
 	 * bound.
 	 */
 	public static <T> void initView(Class<? extends Object> class1, T obj,
-			Activity view) {
+			Activity act) {
 		Field[] fs = class1.getDeclaredFields();
 		for (Field f : fs) {
 			XMLid id = f.getAnnotation(XMLid.class);
 			if (id != null) {
-				View v = view.findViewById(id.value());
+				View v = act.findViewById(id.value());
 				setVal(obj, v, f);
 			}
 		}
 	}
 
 	// 获得类中 成员变量的 xml 标识
-	public static <T> void initView(T obj, Dialog view) {
+	public static <T> void initView(T obj, Dialog dialog) {
 		Field[] fs = obj.getClass().getDeclaredFields();
 		for (Field f : fs) {
 			XMLid id = f.getAnnotation(XMLid.class);
 			if (id != null) {
-				View v = view.findViewById(id.value());
+				View v = dialog.findViewById(id.value());
 				setVal(obj, v, f);
 			}
 		}
