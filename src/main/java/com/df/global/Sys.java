@@ -558,9 +558,8 @@ public class Sys {
 	// 压缩保存为 JPEG
 	public static void compressAndSaveBitmapToSDCard(Bitmap rawBitmap,
 			String fileName, int quality) {
-		String saveFilePaht = fileName;
 		try {
-			File saveFile = new File(saveFilePaht);
+			File saveFile = new File(fileName);
 			if (!saveFile.exists()) {
 				saveFile.createNewFile();
 			}
@@ -579,9 +578,8 @@ public class Sys {
 	// 保存为 PNG
 	public static void compressAndSaveBitmapToSDCard(Bitmap rawBitmap,
 			String fileName) {
-		String saveFilePaht = fileName;
 		try {
-			File saveFile = new File(saveFilePaht);
+			File saveFile = new File(fileName);
 			if (!saveFile.exists()) {
 				saveFile.createNewFile();
 			}
@@ -657,9 +655,7 @@ public class Sys {
 	}
 
 	public static View createView(int id) {
-		LayoutInflater factory = LayoutInflater.from(Sys.appContext);
-		View newView = factory.inflate(id, null);
-		return newView;
+		return LayoutInflater.from(Sys.appContext).inflate(id, null);
 	}
 
 	public static BasicNameValuePair pair(String key, String val) {
