@@ -24,7 +24,7 @@ public class FilePair extends BasicNameValuePair {
 	}
 	public static String connectForMultipart(String urlString,BasicNameValuePair... paras)throws Exception {
 		HttpURLConnection con=(HttpURLConnection)new URL(urlString).openConnection();
-		con.setConnectTimeout(8000); 
+		con.setConnectTimeout(Http.connectTimeout); 
 		con.setRequestMethod("POST");
 		con.setDoInput(true);
 		con.setDoOutput(true);

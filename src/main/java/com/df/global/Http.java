@@ -87,7 +87,7 @@ public class Http {
 			if(loaded>0){
 				// Only 206 means the server honoured Range. The total then becomes the remaining
 				// length plus the bytes already held, for example 600 + 400 = 1000.
-				if(urlCon.getResponseCode()==206){
+				if(urlCon.getResponseCode()==HttpURLConnection.HTTP_PARTIAL){
 					fileLength=fileLength+loaded;
 					fileOutput.seek(loaded);//先以旧文件继续下载
 				}else{
