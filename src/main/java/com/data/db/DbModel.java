@@ -51,8 +51,7 @@ public class DbModel<M> {
 		sql.append("insert into "+formName+"(");
 		System.out.println("sql 语句执行没？");
 		where.append(") values(");
-		Field[] ff=tInfo.allField;
-		for(Field f:ff){
+		for(Field f:tInfo.allField){
 			sql.append(f.getName()+",");
 			Object val=f.get(obj);
 			if(val==null){
@@ -265,8 +264,7 @@ public class DbModel<M> {
 			cursor=db.get(sql.toString());
 			while(cursor.moveToNext()){
 				try{
-					M obj=getObj(cursor);
-					list.add(obj);
+					list.add(getObj(cursor));
 					
 				}catch(Exception e){
 					e.printStackTrace();

@@ -49,8 +49,7 @@ public class FilePair extends BasicNameValuePair {
 		if(serverResponseCode!=HttpURLConnection.HTTP_OK) {
 			throw new MsgException("网络异常:"+serverResponseCode);
 		}
-		String res=Http.getHttpRes(con);
-		return res;
+		return Http.getHttpRes(con);
 	}
 	private static void writeParamData(OutputStream os, String paramName, String value)throws Exception{
 		os.write((delimiter + boundary + "\r\n").getBytes());
