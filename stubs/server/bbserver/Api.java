@@ -21,7 +21,7 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 /**
- * Server replacement: every m/a pair of api-a.md and api-b.md over one in-memory store. Operator
+ * Server replacement: every m/a pair the app calls, over one in-memory store. Operator
  * content (categories, banners, topics, notices, version) comes from the data file (cfg).
  */
 class Api {
@@ -254,7 +254,7 @@ class Api {
         .map(u -> arow(u, me)).collect(toList());
   }
 
-  /** A program row: every key any screen reads (P-row of api-a, Progr of api-b). */
+  /** A program row: every key any screen's program model (Progr and the others) reads. */
   R prow(R x) {
     String pid = x.s("id");
     R u = user(x.s("anchor"));

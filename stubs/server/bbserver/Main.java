@@ -28,9 +28,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Server replacement for the app's own HTTP server (see GUIDE.md, "The server replacement"): the
- * launcher, request decoding (Base64 action, Base64 form fields, the client's multipart) and the
- * file store with Range support. The endpoints and their store are in {@link Api}.
+ * Server replacement for the app's own HTTP server: the launcher, request decoding (Base64
+ * action, Base64 form fields, the client's multipart) and the file store with Range support. The
+ * endpoints and their store are in {@link Api}.
  *
  * <p>Run alone: {@code java -cp <classes> bbserver.Main} (listens on 127.0.0.1:80). System
  * properties: bb.port (80), bb.files (upload root, default ${java.io.tmpdir}/bbserver-files),
