@@ -275,7 +275,7 @@ class Api {
   }
 
   /** The Async Progr lists show `anchor` as text: the anchor's nickname (hostid keeps the id). */
-  R arow2(R x) {
+  R prowByName(R x) {
     R r = prow(x);
     r.put("anchor", r.s("anchorname"));
     return r;
@@ -323,8 +323,8 @@ class Api {
   }
 
   /** Index in today+tomorrow of the first topic not yet over; -1 if there are none. */
-  int current(List<R> seq2) {
-    for (int i = 0; i < seq2.size(); i++) if ((Long) seq2.get(i).get("et") > now()) return i;
+  int current(List<R> all) {
+    for (int i = 0; i < all.size(); i++) if ((Long) all.get(i).get("et") > now()) return i;
     return -1;
   }
 
@@ -618,7 +618,7 @@ class Api {
       case "randpro/get": {
         l = published().stream().filter(y -> !y.s("id").equals(p("id"))).collect(toList());
         if (l.isEmpty()) throw fail("没有更多节目了");
-        return ok(arow2(l.get(rnd.nextInt(l.size()))));
+        return ok(prowByName(l.get(rnd.nextInt(l.size()))));
       }
       case "onep/get":
       case "onep2/get":
@@ -635,7 +635,7 @@ class Api {
         long cur = lng(p("st")) <= 0 ? Long.MAX_VALUE : lng(p("st"));
         Predicate<R> f = ma.startsWith("p") ? y -> true : ma.startsWith("c") ? y -> y.s("cid").equals(p("cid"))
             : y -> y.s("anchor").equals(p("anchor"));
-        return ok(take(published().stream().filter(y -> f.test(y) && lng(y.s("st")) < cur).map(this::arow2)
+        return ok(take(published().stream().filter(y -> f.test(y) && lng(y.s("st")) < cur).map(this::prowByName)
             .collect(toList()), pi("sum") <= 0 ? 15 : pi("sum")));
       }
       case "programcategory/get":
@@ -668,7 +668,7 @@ class Api {
       case "listen/get": {
         l = new ArrayList<>();
         for (Map.Entry<String, Long> e : history.getOrDefault(p("userid"), new LinkedHashMap<>()).entrySet()) {
-          R r = arow2(programs.get(e.getKey()));
+          R r = prowByName(programs.get(e.getKey()));
           r.put("time", e.getValue());
           l.add(0, r);
         }
@@ -841,10 +841,10 @@ class Api {
         if (!reports.add(u.s("userid") + ":" + p("postid"))) throw fail("已经举报过了");
         Set<String> by = reporters.computeIfAbsent(c.s("userid"), k -> new HashSet<>());
         by.add(u.s("userid"));
-        R a2 = user(c.s("userid"));
-        if (a2 != null && by.size() >= cfgInt("gag_reports", 3) && !a2.s("gag").equals("1")) {
-          a2.put("gag", "1");
-          notice(a2.s("userid"), "禁言通知", "您因被多次举报已被禁言");
+        R author = user(c.s("userid"));
+        if (author != null && by.size() >= cfgInt("gag_reports", 3) && !author.s("gag").equals("1")) {
+          author.put("gag", "1");
+          notice(author.s("userid"), "禁言通知", "您因被多次举报已被禁言");
         }
         return done("举报成功!");
       }
