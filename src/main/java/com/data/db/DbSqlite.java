@@ -74,18 +74,18 @@ public class DbSqlite
 		}
 
 	}
-	static String getFieldInfo(Field fields){
+	static String getFieldInfo(Field field){
 		String info="";
-		if(fields.getAnnotation(DbPrimary.class)!=null){
+		if(field.getAnnotation(DbPrimary.class)!=null){
 			info+="  PRIMARY KEY ";
 		}
-		if(fields.getAnnotation(DbAutoincrement.class)!=null){
+		if(field.getAnnotation(DbAutoincrement.class)!=null){
 			info+=" AUTOINCREMENT ";
 		}
-		if(fields.getAnnotation(DbNotnull.class)!=null){
+		if(field.getAnnotation(DbNotnull.class)!=null){
 			info+=" NOT NULL ";
 		}
-		DbDefaultValue def=fields.getAnnotation(DbDefaultValue.class);
+		DbDefaultValue def=field.getAnnotation(DbDefaultValue.class);
 		if(def!=null){
 			info+=" DEFAULT "+def.value()+"";
 		}
@@ -103,11 +103,11 @@ public class DbSqlite
 		// Every other type, boolean and Float included, is stored as TEXT.
 		return " TEXT ";
 	}
-	static String getFiledName(Field fields)
+	static String getFieldName(Field field)
 	{
-		DbFieldStr f=fields.getAnnotation(DbFieldStr.class);
+		DbFieldStr f=field.getAnnotation(DbFieldStr.class);
 		if(f!=null)return f.value();
-		return fields.getName();
+		return field.getName();
 	}
 	
 	public void update(String sql, Object ... objs) throws Exception{
@@ -145,26 +145,26 @@ public class DbSqlite
 	public void closeDB(){
 		db.close();
 	}
-	public void createTable(String tableName,Class<?> fields)throws Exception{
-		createTable(tableName,fields,false);
+	public void createTable(String tableName,Class<?> cls)throws Exception{
+		createTable(tableName,cls,false);
 	}
-	public void createTable(String tableName,Class<?> fields,boolean drop)throws Exception{
+	public void createTable(String tableName,Class<?> cls,boolean drop)throws Exception{
 		if(drop){
 			db.execSQL("DROP TABLE IF EXISTS "+tableName+";");
 		}
-		if(fields==null)return;
+		if(cls==null)return;
 		
 		StringBuilder sqlStr=new StringBuilder("CREATE TABLE IF NOT EXISTS "+tableName+" (");
 		ArrayList<String> indexs=new ArrayList<String>();
 		// getFields returns only public fields, including inherited ones. Static and final ones
 		// are skipped.
-		for(Field f : fields.getFields()){
+		for(Field f : cls.getFields()){
 			if(Modifier.isFinal(f.getModifiers())
 					|| Modifier.isStatic(f.getModifiers()))
 			{
 				continue;
 			}
-			String fName=getFiledName(f);
+			String fName=getFieldName(f);
 			sqlStr.append(fName+getFieldType(f)+getFieldInfo(f)+",");
 			if(f.getAnnotation(DbIndex.class)!=null){
 				indexs.add(
