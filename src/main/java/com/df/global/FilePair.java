@@ -24,7 +24,7 @@ public class FilePair extends BasicNameValuePair {
 	}
 	public static String connectForMultipart(String urlString,BasicNameValuePair... paras)throws Exception {
 		HttpURLConnection con=(HttpURLConnection)new URL(urlString).openConnection();
-		con.setConnectTimeout(8000); 
+		con.setConnectTimeout(Http.connectTimeout); 
 		con.setRequestMethod("POST");
 		con.setDoInput(true);
 		con.setDoOutput(true);
@@ -49,8 +49,7 @@ public class FilePair extends BasicNameValuePair {
 		if(serverResponseCode!=HttpURLConnection.HTTP_OK) {
 			throw new MsgException("网络异常:"+serverResponseCode);
 		}
-		String res=Http.getHttpRes(con);
-		return res;
+		return Http.getHttpRes(con);
 	}
 	private static void writeParamData(OutputStream os, String paramName, String value)throws Exception{
 		os.write((delimiter + boundary + "\r\n").getBytes());
