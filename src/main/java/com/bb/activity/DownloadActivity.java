@@ -54,7 +54,7 @@ public class DownloadActivity extends SysActivity {
 	 * Matches by id, not by reference, so a different Progr object for the same item counts as
 	 * already queued.
 	 */
-	public static boolean currentIsExit(Progr cv) {
+	public static boolean isQueued(Progr cv) {
 		for (Progr c : currentTask) {
 			if (c.id == cv.id) {
 				return true;
@@ -98,7 +98,7 @@ public class DownloadActivity extends SysActivity {
 				course.state = 0;
 			}
 			// An item already queued by id is not added twice; the list is only refreshed.
-			if (currentIsExit(course)) {
+			if (isQueued(course)) {
 				if (inst != null) {
 					inst.lveDown.update();
 				}
@@ -145,7 +145,7 @@ public class DownloadActivity extends SysActivity {
 
 		synchronized (currentTask) {
 			for (Progr cv : al) {
-				if (!currentIsExit(cv)) {
+				if (!isQueued(cv)) {
 					// Stored downloads that are not running are queued in state 2, the same state
 					// the pause button sets.
 					cv.state = 2;

@@ -208,7 +208,7 @@ public class Progr {// 节目
 				if (msg) {
 					// Only checked when msg is true. Calls with msg false queue the task even if
 					// it is already current.
-					if (DownloadActivity.currentIsExit(this)) {
+					if (DownloadActivity.isQueued(this)) {
 						Sys.msg("文件正在下载!");
 						return;
 					}
