@@ -243,7 +243,7 @@ public class DownloadActivity extends SysActivity {
 									f.delete();
 								}
 							}
-							com.bb.model.Progr.getDown().delete();
+							Progr.getDown().delete();
 
 							currentTask.clear();
 
@@ -255,7 +255,7 @@ public class DownloadActivity extends SysActivity {
 								}
 							}
 
-							com.bb.model.Progr.getOk().delete();
+							Progr.getOk().delete();
 
 							lveOk.clear();
 							lveOk.update();
