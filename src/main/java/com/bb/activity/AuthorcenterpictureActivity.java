@@ -59,7 +59,7 @@ public class AuthorcenterpictureActivity extends SysActivity {
 	        return inte;
 	    }
 	   //启动当前Activity
-		public static void create(Context cont, final String hosrId)
+		public static void create(Context cont, final String hostId)
 
 		{
 
@@ -69,7 +69,7 @@ public class AuthorcenterpictureActivity extends SysActivity {
 
 				public void run(AuthorcenterpictureActivity res) {
 					
-						res.Aprog.hostid = hosrId;
+						res.Aprog.hostid = hostId;
 					
 				}
 
