@@ -213,7 +213,7 @@ public class BindActivity extends SysActivity {
 													new IDataRes() {
 
 														@Override
-														public void run(String ip,
+														public void run(String data,
 																String info,
 																int status) {
 															if (status < 1) {
