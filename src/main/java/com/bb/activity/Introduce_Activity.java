@@ -252,8 +252,7 @@ public class Introduce_Activity extends SysActivity {
 								new Ifunc1<String>() {
 
 									@Override
-									public void run(String my) {
-										String file = my;
+									public void run(String file) {
 										Bitmap bitmap = Bmp
 												.toSquarBitmap(file, 250, 250);
 										if (bitmap != null) {
@@ -284,8 +283,7 @@ public class Introduce_Activity extends SysActivity {
 									new Ifunc1<String>() {
 
 										@Override
-										public void run(String my) {
-											String file = my;
+										public void run(String file) {
 											Bitmap bitmap = Bmp
 													.toSquarBitmap(file, 250,
 															250);
