@@ -364,7 +364,7 @@ public class ChangevoiceActivity extends SysActivity {
 				// Integer division truncates here (1900 ms gives 1), unlike the rounding up in
 				// stop().
 				Var.getCfg().voicetime = view_voiceselect.getTime()/1000;
-				textView_time.setText( (int)view_voiceselect.getTime()/1000 + "s");
+				textView_time.setText( view_voiceselect.getTime()/1000 + "s");
 				linearLayout_control.setVisibility(LinearLayout.VISIBLE);
 			}
 		};

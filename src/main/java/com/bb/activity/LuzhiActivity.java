@@ -415,7 +415,7 @@ public class LuzhiActivity extends SysActivity {
 			// The display is the seconds already saved plus the current segment rounded up:
 			// proTime 70 and time 5300 give 76, shown as "1 ′ 16 ″".
 			time = (int) (System.currentTimeMillis() - startTime);
-			textView_time.setText((int) ((int) (proTime + Math.ceil(time / 1000.0f)) / 60) + " ′  "
+			textView_time.setText((int) (proTime + Math.ceil(time / 1000.0f)) / 60 + " ′  "
 					+ (int) ((proTime + Math.ceil(time / 1000.0f)) % 60) + " ″");
 			// Reaching the cap ends the segment. Otherwise the tick reschedules itself once per
 			// second until stop() removes it.
