@@ -68,7 +68,7 @@ public class Authorcenter_guanzhuActivity extends ActionBarActivity implements O
 		super.onCreate(savedInstanceState);
 		view = getLayoutInflater().inflate(R.layout.activity_authorcenter_guanzhu, null);
 		setContentView(view);
-		android.app.ActionBar mActionBar = getActionBar();
+		ActionBar mActionBar = getActionBar();
 		mActionBar.setDisplayShowCustomEnabled(true);
 		mActionBar.setDisplayShowHomeEnabled(false);
 		mActionBar.setDisplayShowTitleEnabled(false);
