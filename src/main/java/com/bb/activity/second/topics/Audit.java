@@ -162,9 +162,8 @@ public class Audit extends Fragment implements OnRefreshListener {
 								prev = prev + sum;
 
 								try {
-									// Flag 2 is Base64.NO_WRAP, so no line breaks enter the value.
-									// URL encoding then escapes the '+', '/' and '=' that Base64
-									// can produce.
+									// NO_WRAP keeps line breaks out of the value. URL encoding
+									// then escapes the '+', '/' and '=' that Base64 can produce.
 									param_strBase64 = URLEncoder
 											.encode(Base64
 													.encodeToString(
@@ -174,7 +173,7 @@ public class Audit extends Fragment implements OnRefreshListener {
 																	+ "&anchorid="
 																	+ user.userid + "&status=0")
 																	.getBytes(),
-															2), "utf-8");
+															Base64.NO_WRAP), "utf-8");
 									System.out
 											.println("param_strBase64-----******"
 													+ param_strBase64);
@@ -206,7 +205,7 @@ public class Audit extends Fragment implements OnRefreshListener {
 		try {
 			param_strBase64 = URLEncoder.encode(Base64.encodeToString(
 					("prev=" + prev + "&next=" + next + "&anchorid="
-							+ user.userid + "&status=0").getBytes(), 2),
+							+ user.userid + "&status=0").getBytes(), Base64.NO_WRAP),
 					"utf-8");
 			System.out.println("param_strBase64-----" + param_strBase64);
 		} catch (UnsupportedEncodingException e) {
@@ -409,7 +408,7 @@ public class Audit extends Fragment implements OnRefreshListener {
 
 			System.out.println(str);
 			param_strBase64 = URLEncoder.encode(
-					Base64.encodeToString(str.getBytes(), 2), "utf-8");
+					Base64.encodeToString(str.getBytes(), Base64.NO_WRAP), "utf-8");
 			System.out.println("param_strBase64-----" + param_strBase64);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
