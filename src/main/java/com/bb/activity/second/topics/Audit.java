@@ -72,7 +72,7 @@ public class Audit extends Fragment implements OnRefreshListener {
 	private RelativeLayout rl_nodata;
 	private User user;
 	private TokenUtil tokenUtil;
-	private String str = "";
+	private String param = "";
 	View layout;
 
 	Handler handler = new Handler() {
@@ -221,9 +221,9 @@ public class Audit extends Fragment implements OnRefreshListener {
 	private void getData() {
 		// Timeout in milliseconds, i.e. 20 seconds.
 		client.setTimeout(20000);
-		String loadDate = "http://radio.example/bbdt/?m=anchorprogram&a=get&action=";
-		System.out.println(loadDate + param_strBase64);
-		client.get(loadDate + param_strBase64, new JsonHttpResponseHandler() {
+		String url = "http://radio.example/bbdt/?m=anchorprogram&a=get&action=";
+		System.out.println(url + param_strBase64);
+		client.get(url + param_strBase64, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -403,12 +403,12 @@ public class Audit extends Fragment implements OnRefreshListener {
 		try {
 			// The first page is built from literal 0 and 10, not from the fields, which may still
 			// hold a scrolled offset.
-			str = "prev=" + 0 + "&next=" + 10 + "&anchorid=" + user.userid
+			param = "prev=" + 0 + "&next=" + 10 + "&anchorid=" + user.userid
 					+ "&status=0";
 
-			System.out.println(str);
+			System.out.println(param);
 			param_strBase64 = URLEncoder.encode(
-					Base64.encodeToString(str.getBytes(), Base64.NO_WRAP), "utf-8");
+					Base64.encodeToString(param.getBytes(), Base64.NO_WRAP), "utf-8");
 			System.out.println("param_strBase64-----" + param_strBase64);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
