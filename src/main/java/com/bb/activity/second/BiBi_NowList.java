@@ -603,9 +603,9 @@ public class BiBi_NowList extends ActionBarActivity implements
 		getWindow().getDecorView()
 				.getWindowVisibleDisplayFrame(frame);
 		// Status-bar top plus action-bar height plus 20px, so the popup opens below the title bar.
-		int xOffset = frame.top
+		int yOffset = frame.top
 				+ getActionBar().getHeight() + 20;
-		int yOffset = BiBi_NowList.dip2px(this, 5.0f);
+		int xOffset = BiBi_NowList.dip2px(this, 5.0f);
 		View parentView = getLayoutInflater().inflate(R.layout.activity_main1,
 				null);
 		View popView = getLayoutInflater().inflate(R.layout.popwindowlayout,
@@ -618,10 +618,9 @@ public class BiBi_NowList extends ActionBarActivity implements
 		popWind.setBackgroundDrawable(new BitmapDrawable(getResources()));
 		popWind.setOutsideTouchable(true);
 		popWind.setAnimationStyle(android.R.style.Animation_Dialog);
-		// xOffset goes in as the vertical offset and yOffset as the horizontal one. With RIGHT|TOP
-		// gravity the popup sits 5dp from the right edge, just below the action bar.
-		popWind.showAtLocation(parentView, Gravity.RIGHT | Gravity.TOP, yOffset,
-				xOffset);
+		// With RIGHT|TOP gravity the popup sits 5dp from the right edge, just below the action bar.
+		popWind.showAtLocation(parentView, Gravity.RIGHT | Gravity.TOP, xOffset,
+				yOffset);
 
 		ListView lv = (ListView) popView.findViewById(R.id.lv);
 		PopuWindowAdapter adapter = new PopuWindowAdapter(getApplication(),
