@@ -468,9 +468,8 @@ public class ComeTabActivity extends Fragment implements SwipeRefreshLayout.OnRe
 	class PageChangeListenerImpl implements ViewPager.OnPageChangeListener {
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			// State 1 is ViewPager's dragging state. Idle and settling both clear the flag, so
-			// auto-scroll resumes once the finger lifts.
-			if (1 == arg0) {
+			// Idle and settling both clear the flag, so auto-scroll resumes once the finger lifts.
+			if (ViewPager.SCROLL_STATE_DRAGGING == arg0) {
 				mIsDragging = true;
 			} else {
 				mIsDragging = false;

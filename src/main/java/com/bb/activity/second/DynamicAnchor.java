@@ -130,7 +130,7 @@ public class DynamicAnchor extends Fragment implements View.OnClickListener {
 					@Override
 					public void onScrollStateChanged(AbsListView view, int scrollState) {
 						switch (scrollState) {
-						case 0:
+						case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 							if (lv_long.getLastVisiblePosition() == lv_long.getCount() - 1) {
 								
 								if (anchor_Programs.get(anchor_Programs.size()-1).getIs_over().equals("1")) {
