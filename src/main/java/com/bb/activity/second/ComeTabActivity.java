@@ -755,9 +755,8 @@ public class ComeTabActivity extends Fragment implements SwipeRefreshLayout.OnRe
 		public Fragment getItem(int position) {
 			// Pages wrap onto the banner list by modulo, so the list must not be empty. An empty
 			// list would make the modulo divide by zero.
-			Fragment fragment = new ImageFragment(banners.get(position
+			return new ImageFragment(banners.get(position
 					% banners.size()));
-			return fragment;
 		}
 
 		@Override
