@@ -499,7 +499,7 @@ public class ComeTabActivity extends Fragment implements SwipeRefreshLayout.OnRe
 	 * Adds one dot per banner, with the first one highlighted. Calling this again adds a further
 	 * set of dots beside any already present.
 	 */
-	private void initImgItdi(View layout) {
+	private void initDots(View layout) {
 		mPoint = (LinearLayout) layout.findViewById(R.id.linearLayout1);
 		for (int i = 0; i < banners.size(); i++) {
 			ImageView point = new ImageView(getActivity());
@@ -636,7 +636,7 @@ public class ComeTabActivity extends Fragment implements SwipeRefreshLayout.OnRe
 				}
 	            // The dots must be added before the adapter is set, because setCurrentItem below
 	            // triggers onPageSelected. That call reads one dot child per banner.
-	            initImgItdi(layout);
+	            initDots(layout);
 				FragmentManager fm = getChildFragmentManager();
 				BannerAdapter bannerAdapter = new BannerAdapter(fm, banners);
 				mViewPager.setAdapter(bannerAdapter);
