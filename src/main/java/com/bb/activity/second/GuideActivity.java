@@ -87,7 +87,7 @@ public class GuideActivity extends Activity{
 		//反序列化读取user
 		if(!userid.equals("")){
 			try {
-				user = (User) SerializeOrDeSerialization.deSerialization(userid);
+				user = SerializeOrDeSerialization.deSerialization(userid);
 			} catch (ClassNotFoundException e1) {
 				e1.printStackTrace();
 			} catch (IOException e1) {
