@@ -11,7 +11,7 @@ import com.bb.bbdiantai.R;
 import com.loopj.android.http.AsyncHttpClient;
 
 public class PlayTabActivity extends Fragment {
-	android.view.View layout;
+	View layout;
 	AsyncHttpClient client = new AsyncHttpClient();
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
