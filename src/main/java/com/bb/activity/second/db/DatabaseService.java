@@ -159,9 +159,9 @@ public class DatabaseService {
 	// 查询bibi_now
 	public List<BiBi_Now> queryDataFromBiBi_Now() {
 		dba.open();
-		List<BiBi_Now> books = dba.queryDataFromBiBi_Now();
+		List<BiBi_Now> biBi_Nows = dba.queryDataFromBiBi_Now();
 		dba.close();
-		return books;
+		return biBi_Nows;
 	}
 
 	// 删除bibi_now列表
@@ -183,9 +183,9 @@ public class DatabaseService {
 	// 查询Anchor
 	public List<Anchor> queryDataFromAnchor() {
 		dba.open();
-		List<Anchor> interval = dba.queryDataFromAnchor();
+		List<Anchor> anchors = dba.queryDataFromAnchor();
 		dba.close();
-		return interval;
+		return anchors;
 	}
 
 	// 删除Anchor列表
@@ -209,9 +209,9 @@ public class DatabaseService {
 	// 查询热门用户
 	public List<Is_Hot> queryDataFromIs_Hot(String id) {
 		dba.open();
-		List<Is_Hot> interval = dba.queryDataFromIs_Hot(id);
+		List<Is_Hot> is_Hots = dba.queryDataFromIs_Hot(id);
 		dba.close();
-		return interval;
+		return is_Hots;
 	}
 
 	// 删除热门用户列表
@@ -233,9 +233,9 @@ public class DatabaseService {
 	// 查询最新用户
 	public List<Is_New> queryDataFromIs_New(String id) {
 		dba.open();
-		List<Is_New> interval = dba.queryDataFromIs_New(id);
+		List<Is_New> is_News = dba.queryDataFromIs_New(id);
 		dba.close();
-		return interval;
+		return is_News;
 	}
 
 	// 删除最新用户列表
@@ -257,9 +257,9 @@ public class DatabaseService {
 	// 查询Is_Pt
 	public List<Is_Pt> queryDataFromIs_Pt(String id) {
 		dba.open();
-		List<Is_Pt> interval = dba.queryDataFromIs_Pt(id);
+		List<Is_Pt> is_Pts = dba.queryDataFromIs_Pt(id);
 		dba.close();
-		return interval;
+		return is_Pts;
 	}
 
 	// 删除Is_Pt列表
