@@ -148,17 +148,15 @@ public class DBAdapter {
 		ContentValues cv = new ContentValues();
 		cv.put("is_read", is_read);
 		// update returns the number of rows changed, not a row ID. A missing id gives 0.
-		long rowid = db.update("MyNews", cv, "id = ?",
+		return db.update("MyNews", cv, "id = ?",
 				new String[] { id + "" });
-		return rowid;
 	}
 	
 	public long updateAllMyNews(String is_read) {
 		ContentValues cv = new ContentValues();
 		cv.put("is_read", is_read);
 		// With no where clause, every MyNews row gets the new is_read value.
-		long rowid = db.update("MyNews", cv, null, null);
-		return rowid;
+		return db.update("MyNews", cv, null, null);
 	}
 
 	public long deleteDataFromMyNews(String id) {
@@ -298,8 +296,7 @@ public class DBAdapter {
 		
 		cv.put("jumptype",  drafts.getJumptype());
 		
-		long rowid = db.update("TopicsEdit", cv, "topic_id = ?",new String[] { topic_id + "" });
-		return rowid;
+		return db.update("TopicsEdit", cv, "topic_id = ?",new String[] { topic_id + "" });
 	}
 	
 	public long insertDataToBanner(Banner banner) {
