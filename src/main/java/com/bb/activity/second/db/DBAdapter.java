@@ -375,27 +375,27 @@ public class DBAdapter {
 	 * BiBi_Now uses the same column set as Banner, but it is stored in its own table. Keep the two
 	 * mappings in step.
 	 */
-	public long insertDataToBiBi_Now(BiBi_Now banner) {
+	public long insertDataToBiBi_Now(BiBi_Now biBi_Now) {
 		
 		ContentValues cv = new ContentValues();
-		cv.put("programid", banner.getProgramid());
-		cv.put("name",  banner.getName());
-		cv.put("pic", banner.getPic());
-		cv.put("type", banner.getType());
+		cv.put("programid", biBi_Now.getProgramid());
+		cv.put("name",  biBi_Now.getName());
+		cv.put("pic", biBi_Now.getPic());
+		cv.put("type", biBi_Now.getType());
 		
-		cv.put("typename",  banner.getTypename());
-		cv.put("anchor",  banner.getAnchor());
-		cv.put("anchorname", banner.getAnchorname());
-		cv.put("anchorpic", banner.getAnchorpic());
+		cv.put("typename",  biBi_Now.getTypename());
+		cv.put("anchor",  biBi_Now.getAnchor());
+		cv.put("anchorname", biBi_Now.getAnchorname());
+		cv.put("anchorpic", biBi_Now.getAnchorpic());
 		
-		cv.put("is_talk",  banner.getIs_talk());
-		cv.put("The_red", banner.getThe_red());
-		cv.put("The_blue", banner.getThe_blue());
-		cv.put("MP3", banner.getMP3());
+		cv.put("is_talk",  biBi_Now.getIs_talk());
+		cv.put("The_red", biBi_Now.getThe_red());
+		cv.put("The_blue", biBi_Now.getThe_blue());
+		cv.put("MP3", biBi_Now.getMP3());
 		
-		cv.put("talk_count",  banner.getTalk_count());
-		cv.put("talk_count_red",  banner.getTalk_count_red());
-		cv.put("talk_count_blue",  banner.getTalk_count_blue());
+		cv.put("talk_count",  biBi_Now.getTalk_count());
+		cv.put("talk_count_red",  biBi_Now.getTalk_count_red());
+		cv.put("talk_count_blue",  biBi_Now.getTalk_count_blue());
 		
 		return db.insert("BiBi_Now", null, cv);
 	}
@@ -407,28 +407,28 @@ public class DBAdapter {
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				BiBi_Now banner = new BiBi_Now();
+				BiBi_Now biBi_Now = new BiBi_Now();
 				
-				banner.setProgramid(c.getString(c.getColumnIndex("programid")));
-				banner.setName(c.getString(c.getColumnIndex("name")));
-				banner.setPic(c.getString(c.getColumnIndex("pic")));
-				banner.setType(c.getString(c.getColumnIndex("type")));
+				biBi_Now.setProgramid(c.getString(c.getColumnIndex("programid")));
+				biBi_Now.setName(c.getString(c.getColumnIndex("name")));
+				biBi_Now.setPic(c.getString(c.getColumnIndex("pic")));
+				biBi_Now.setType(c.getString(c.getColumnIndex("type")));
 				
-				banner.setTypename(c.getString(c.getColumnIndex("typename")));
-				banner.setAnchor(c.getString(c.getColumnIndex("anchor")));
-				banner.setAnchorname(c.getString(c.getColumnIndex("anchorname")));
-				banner.setAnchorpic(c.getString(c.getColumnIndex("anchorpic")));
+				biBi_Now.setTypename(c.getString(c.getColumnIndex("typename")));
+				biBi_Now.setAnchor(c.getString(c.getColumnIndex("anchor")));
+				biBi_Now.setAnchorname(c.getString(c.getColumnIndex("anchorname")));
+				biBi_Now.setAnchorpic(c.getString(c.getColumnIndex("anchorpic")));
 				
-				banner.setIs_talk(c.getString(c.getColumnIndex("is_talk")));
-				banner.setThe_red(c.getString(c.getColumnIndex("The_red")));
-				banner.setThe_blue(c.getString(c.getColumnIndex("The_blue")));
-				banner.setMP3(c.getString(c.getColumnIndex("MP3")));
+				biBi_Now.setIs_talk(c.getString(c.getColumnIndex("is_talk")));
+				biBi_Now.setThe_red(c.getString(c.getColumnIndex("The_red")));
+				biBi_Now.setThe_blue(c.getString(c.getColumnIndex("The_blue")));
+				biBi_Now.setMP3(c.getString(c.getColumnIndex("MP3")));
 
-				banner.setTalk_count(c.getString(c.getColumnIndex("talk_count")));
-				banner.setTalk_count_red(c.getString(c.getColumnIndex("talk_count_red")));
-				banner.setTalk_count_blue(c.getString(c.getColumnIndex("talk_count_blue")));
+				biBi_Now.setTalk_count(c.getString(c.getColumnIndex("talk_count")));
+				biBi_Now.setTalk_count_red(c.getString(c.getColumnIndex("talk_count_red")));
+				biBi_Now.setTalk_count_blue(c.getString(c.getColumnIndex("talk_count_blue")));
 
-				list.add(banner);
+				list.add(biBi_Now);
 				c.moveToNext();
 			}
 		}
@@ -528,14 +528,14 @@ public class DBAdapter {
 	/**
 	 * Same shape as insertDataToIs_Hot, except rows go to the Is_New table.
 	 */
-	public long insertDataToIs_New(String cid,Is_New is_Hot) {
+	public long insertDataToIs_New(String cid,Is_New is_New) {
 		ContentValues cv = new ContentValues();
 		cv.put("cid", cid);
-		cv.put("userid", is_Hot.getUserid());
-		cv.put("nickname", is_Hot.getNickname());
+		cv.put("userid", is_New.getUserid());
+		cv.put("nickname", is_New.getNickname());
 		
-		cv.put("pic", is_Hot.getPic());
-		cv.put("gzcount", is_Hot.getGzcount());
+		cv.put("pic", is_New.getPic());
+		cv.put("gzcount", is_New.getGzcount());
 		
 		return db.insert("Is_New", null, cv);
 	}  
@@ -546,15 +546,15 @@ public class DBAdapter {
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				Is_New is_Hot = new Is_New();
+				Is_New is_New = new Is_New();
 				
-				is_Hot.setUserid(c.getString(c.getColumnIndex("userid")));
-				is_Hot.setNickname(c.getString(c.getColumnIndex("nickname")));
+				is_New.setUserid(c.getString(c.getColumnIndex("userid")));
+				is_New.setNickname(c.getString(c.getColumnIndex("nickname")));
 				
-				is_Hot.setPic(c.getString(c.getColumnIndex("pic")));
-				is_Hot.setGzcount(c.getString(c.getColumnIndex("gzcount")));
+				is_New.setPic(c.getString(c.getColumnIndex("pic")));
+				is_New.setGzcount(c.getString(c.getColumnIndex("gzcount")));
 				
-				list.add(is_Hot);
+				list.add(is_New);
 				c.moveToNext();
 			}
 		}
@@ -572,14 +572,14 @@ public class DBAdapter {
 	/**
 	 * Same shape as insertDataToIs_Hot, except rows go to the Is_Pt table.
 	 */
-	public long insertDataToIs_Pt(String cid,Is_Pt is_Hot) {
+	public long insertDataToIs_Pt(String cid,Is_Pt is_Pt) {
 		ContentValues cv = new ContentValues();
 		cv.put("cid", cid);
-		cv.put("userid", is_Hot.getUserid());
-		cv.put("nickname", is_Hot.getNickname());
+		cv.put("userid", is_Pt.getUserid());
+		cv.put("nickname", is_Pt.getNickname());
 		
-		cv.put("pic", is_Hot.getPic());
-		cv.put("gzcount", is_Hot.getGzcount());
+		cv.put("pic", is_Pt.getPic());
+		cv.put("gzcount", is_Pt.getGzcount());
 		
 		return db.insert("Is_Pt", null, cv);
 	}  
@@ -590,15 +590,15 @@ public class DBAdapter {
 		if (c.getCount() > 0) {
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				Is_Pt is_Hot = new Is_Pt();
+				Is_Pt is_Pt = new Is_Pt();
 				
-				is_Hot.setUserid(c.getString(c.getColumnIndex("userid")));
-				is_Hot.setNickname(c.getString(c.getColumnIndex("nickname")));
+				is_Pt.setUserid(c.getString(c.getColumnIndex("userid")));
+				is_Pt.setNickname(c.getString(c.getColumnIndex("nickname")));
 				
-				is_Hot.setPic(c.getString(c.getColumnIndex("pic")));
-				is_Hot.setGzcount(c.getString(c.getColumnIndex("gzcount")));
+				is_Pt.setPic(c.getString(c.getColumnIndex("pic")));
+				is_Pt.setGzcount(c.getString(c.getColumnIndex("gzcount")));
 				
-				list.add(is_Hot);
+				list.add(is_Pt);
 				c.moveToNext();
 			}
 		}
