@@ -468,9 +468,8 @@ public class ComeTabActivity extends Fragment implements SwipeRefreshLayout.OnRe
 	class PageChangeListenerImpl implements ViewPager.OnPageChangeListener {
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			// State 1 is ViewPager's dragging state. Idle and settling both clear the flag, so
-			// auto-scroll resumes once the finger lifts.
-			if (1 == arg0) {
+			// Idle and settling both clear the flag, so auto-scroll resumes once the finger lifts.
+			if (ViewPager.SCROLL_STATE_DRAGGING == arg0) {
 				mIsDragging = true;
 			} else {
 				mIsDragging = false;
@@ -500,7 +499,7 @@ public class ComeTabActivity extends Fragment implements SwipeRefreshLayout.OnRe
 	 * Adds one dot per banner, with the first one highlighted. Calling this again adds a further
 	 * set of dots beside any already present.
 	 */
-	private void initImgItdi(View layout) {
+	private void initDots(View layout) {
 		mPoint = (LinearLayout) layout.findViewById(R.id.linearLayout1);
 		for (int i = 0; i < banners.size(); i++) {
 			ImageView point = new ImageView(getActivity());
@@ -637,7 +636,7 @@ public class ComeTabActivity extends Fragment implements SwipeRefreshLayout.OnRe
 				}
 	            // The dots must be added before the adapter is set, because setCurrentItem below
 	            // triggers onPageSelected. That call reads one dot child per banner.
-	            initImgItdi(layout);
+	            initDots(layout);
 				FragmentManager fm = getChildFragmentManager();
 				BannerAdapter bannerAdapter = new BannerAdapter(fm, banners);
 				mViewPager.setAdapter(bannerAdapter);
@@ -756,9 +755,8 @@ public class ComeTabActivity extends Fragment implements SwipeRefreshLayout.OnRe
 		public Fragment getItem(int position) {
 			// Pages wrap onto the banner list by modulo, so the list must not be empty. An empty
 			// list would make the modulo divide by zero.
-			Fragment fragment = new ImageFragment(banners.get(position
+			return new ImageFragment(banners.get(position
 					% banners.size()));
-			return fragment;
 		}
 
 		@Override

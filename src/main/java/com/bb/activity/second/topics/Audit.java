@@ -72,7 +72,7 @@ public class Audit extends Fragment implements OnRefreshListener {
 	private RelativeLayout rl_nodata;
 	private User user;
 	private TokenUtil tokenUtil;
-	private String str = "";
+	private String param = "";
 	View layout;
 
 	Handler handler = new Handler() {
@@ -162,9 +162,8 @@ public class Audit extends Fragment implements OnRefreshListener {
 								prev = prev + sum;
 
 								try {
-									// Flag 2 is Base64.NO_WRAP, so no line breaks enter the value.
-									// URL encoding then escapes the '+', '/' and '=' that Base64
-									// can produce.
+									// NO_WRAP keeps line breaks out of the value. URL encoding
+									// then escapes the '+', '/' and '=' that Base64 can produce.
 									param_strBase64 = URLEncoder
 											.encode(Base64
 													.encodeToString(
@@ -174,7 +173,7 @@ public class Audit extends Fragment implements OnRefreshListener {
 																	+ "&anchorid="
 																	+ user.userid + "&status=0")
 																	.getBytes(),
-															2), "utf-8");
+															Base64.NO_WRAP), "utf-8");
 									System.out
 											.println("param_strBase64-----******"
 													+ param_strBase64);
@@ -206,7 +205,7 @@ public class Audit extends Fragment implements OnRefreshListener {
 		try {
 			param_strBase64 = URLEncoder.encode(Base64.encodeToString(
 					("prev=" + prev + "&next=" + next + "&anchorid="
-							+ user.userid + "&status=0").getBytes(), 2),
+							+ user.userid + "&status=0").getBytes(), Base64.NO_WRAP),
 					"utf-8");
 			System.out.println("param_strBase64-----" + param_strBase64);
 		} catch (UnsupportedEncodingException e) {
@@ -222,9 +221,9 @@ public class Audit extends Fragment implements OnRefreshListener {
 	private void getData() {
 		// Timeout in milliseconds, i.e. 20 seconds.
 		client.setTimeout(20000);
-		String loadDate = "http://radio.example/bbdt/?m=anchorprogram&a=get&action=";
-		System.out.println(loadDate + param_strBase64);
-		client.get(loadDate + param_strBase64, new JsonHttpResponseHandler() {
+		String url = "http://radio.example/bbdt/?m=anchorprogram&a=get&action=";
+		System.out.println(url + param_strBase64);
+		client.get(url + param_strBase64, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -404,12 +403,12 @@ public class Audit extends Fragment implements OnRefreshListener {
 		try {
 			// The first page is built from literal 0 and 10, not from the fields, which may still
 			// hold a scrolled offset.
-			str = "prev=" + 0 + "&next=" + 10 + "&anchorid=" + user.userid
+			param = "prev=" + 0 + "&next=" + 10 + "&anchorid=" + user.userid
 					+ "&status=0";
 
-			System.out.println(str);
+			System.out.println(param);
 			param_strBase64 = URLEncoder.encode(
-					Base64.encodeToString(str.getBytes(), 2), "utf-8");
+					Base64.encodeToString(param.getBytes(), Base64.NO_WRAP), "utf-8");
 			System.out.println("param_strBase64-----" + param_strBase64);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
