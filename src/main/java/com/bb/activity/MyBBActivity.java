@@ -122,13 +122,13 @@ public class MyBBActivity extends SysActivity {
 		// Both pages inflate the same layout, so each page's views are looked up from that page's
 		// own root view. Looking them up on the activity would find the same ids twice.
 		View v = viewPageEx1.addViewId(R.layout.view_pull_list);
-		listView1 = (ListView) v.findViewById(R.id.listView1);
-		pullToRefreshView1 = (PullToRefreshView) v
+		listView1 = v.findViewById(R.id.listView1);
+		pullToRefreshView1 = v
 				.findViewById(R.id.pullToRefreshView1);
 
 		View v2 = viewPageEx1.addViewId(R.layout.view_pull_list);
-		 listView2 = (ListView) v2.findViewById(R.id.listView1);
-		pullToRefreshView2 = (PullToRefreshView) v2
+		 listView2 = v2.findViewById(R.id.listView1);
+		pullToRefreshView2 = v2
 				.findViewById(R.id.pullToRefreshView1);
 
 		viewPageEx1.setRadio(radioGroup1, null);

@@ -126,7 +126,7 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
 			Bundle savedInstanceState) {
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.tab_play, null);
-		mPullToRefreshLayout = (PullToRefreshLayout) view
+		mPullToRefreshLayout = view
 				.findViewById(R.id.ptr_layout);
 		ActionBarPullToRefresh.from(getActivity())
 				.allChildrenArePullable()
@@ -140,11 +140,11 @@ public class NewsFragment extends Fragment implements OnRefreshListener {
 		dvT.setBackgroundColor(getResources().getColor(R.color.Title_BG));
 		dt.setProgressBarColor(getResources().getColor(R.color.Yello_Text));
 
-		TextView txt_id = (TextView) view.findViewById(R.id.txt_id);
+		TextView txt_id = view.findViewById(R.id.txt_id);
 		txt_id.setText(cid);
 
-		detail_loading = (ImageView) view.findViewById(R.id.detail_loading);
-		lv_bibi_list = (ListView) view.findViewById(R.id.lv_bibi_list);
+		detail_loading = view.findViewById(R.id.detail_loading);
+		lv_bibi_list = view.findViewById(R.id.lv_bibi_list);
 		listProgr = Item_bbnowlist.newListViewEx(this.getActivity(),
 				lv_bibi_list);
 

@@ -71,7 +71,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	// The Sina SSO handler is registered so that onActivityResult can route the authorization
 	// result back to it by request code.
 	mController.getConfig().setSsoHandler(new SinaSsoHandler());
-	img_bg = (ImageView)findViewById(R.id.img_bg);
+	img_bg = findViewById(R.id.img_bg);
 	// RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888. A 1080x1920 background takes
 	// about 4 MB instead of about 8 MB.
 	BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -81,9 +81,9 @@ protected void onCreate(Bundle savedInstanceState) {
 	Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.login_bg), null, opt);
 	BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
 	img_bg.setBackgroundDrawable(bd);
-	txt_title = (TextView)findViewById(R.id.txt_title);
+	txt_title = findViewById(R.id.txt_title);
 	txt_title.setVisibility(View.INVISIBLE);
-	txt_back = (TextView)findViewById(R.id.txt_back);
+	txt_back = findViewById(R.id.txt_back);
 	txt_back.setVisibility(View.VISIBLE);
 	// The back label shows no text, but tapping it still closes the screen.
 	txt_back.setText("");
