@@ -121,7 +121,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 @Override protected void initView() {
 	Sys.initView(this,this);
 	button_data.setOnClickListener(on_button_data_click);
-	imageButton_mobilephone.setOnClickListener(on_imageButton_mobilephone_clickClickListener);	
+	imageButton_mobilephone.setOnClickListener(on_imageButton_mobilephone_click);	
 	imageButton_qq.setOnClickListener(on_imageButton_qq_click);
 	imageButton_weixin.setOnClickListener(on_imageButton_weixin_click);
 	imageButton_sina.setOnClickListener(on_imageButton_sina_click);
@@ -360,7 +360,7 @@ Sys.OnClickListener on_button_data_click=new Sys.OnClickListener() {
 	}
 };
 
-Sys.OnClickListener on_imageButton_mobilephone_clickClickListener = new Sys.OnClickListener() {
+Sys.OnClickListener on_imageButton_mobilephone_click = new Sys.OnClickListener() {
 	@Override
 	public void run(View v) throws Exception 
 	{
@@ -381,10 +381,10 @@ Sys.OnClickListener on_button_kankan_click = new Sys.OnClickListener() {
 protected void onDestroy() {
 	// The broadcast fires whenever this screen is destroyed, whether or not a login succeeded, and
 	// it is sent before super.onDestroy().
-	Intent mNetWorkChangeBroadcast = new Intent();
-   	mNetWorkChangeBroadcast.setAction("com.reset.userinfo");
-   	mNetWorkChangeBroadcast.putExtra("reset", "yes");
-   	this.sendBroadcast(mNetWorkChangeBroadcast);
+	Intent resetUserInfo = new Intent();
+   	resetUserInfo.setAction("com.reset.userinfo");
+   	resetUserInfo.putExtra("reset", "yes");
+   	this.sendBroadcast(resetUserInfo);
 	super.onDestroy();
 }
 }
