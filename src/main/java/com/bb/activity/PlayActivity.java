@@ -394,7 +394,7 @@ public class PlayActivity extends SysActivity {
 
         //收藏节目
         if (Var.getUser().userid != null) {
-            Progr.coll(Var.getUser().userid, proidString + "", "", null);
+            Progr.coll(Var.getUser().userid, proidString, "", null);
         }
 
         Var.mediaGet();
@@ -500,7 +500,7 @@ public class PlayActivity extends SysActivity {
 
         // Loads program info, then starts program playback. Nothing that depends on prog runs
         // before status 1 or above.
-        Progr.onep2(proidString + "", new IDataModRes<Progr>() {
+        Progr.onep2(proidString, new IDataModRes<Progr>() {
             @Override
             public void run(Progr data, String info, int status) {
                 if (status < 1) {

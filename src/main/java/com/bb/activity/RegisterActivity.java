@@ -289,7 +289,7 @@ Sys.OnClickListener on_imageButton_sina_click = new Sys.OnClickListener() {
 								// Only gender "1" maps to 男; every other value becomes 女, the
 								// opposite default from the WeChat path.
 								String sexText = "女";
-								if((sex+"").equals("1"))
+								if(sex.equals("1"))
 									sexText = "男";
 								final String sexup = sexText;
 							    final String urlpic = headPicture.toString();
