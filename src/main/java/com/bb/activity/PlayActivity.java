@@ -85,8 +85,8 @@ public class PlayActivity extends SysActivity {
     View_viewplaylistfoot listfoot; // 节目详情尾
     ListViewEx<Comment> lve;
 
-    DisplayImageOptions options;// 头像设置
-    DisplayImageOptions options1;// 节目封面
+    DisplayImageOptions headOptions;// 头像设置
+    DisplayImageOptions coverOptions;// 节目封面
     View_voiceselect viewRecord; // 回复语音
     public Progr prog = new Progr(); // 节目详情
 
@@ -120,9 +120,9 @@ public class PlayActivity extends SysActivity {
      */
     public int comment_i = 0; //评论语音播放计数
 
-    Bitmap bitmap1 = null;
-    Bitmap bitmap2 = null;
-    Bitmap bitmap3 = null;
+    Bitmap thumbBg = null;
+    Bitmap thumbDot = null;
+    Bitmap thumbAvatar = null;
 
     ImageLoader imageLoader = ImageLoader.getInstance();
 
@@ -328,17 +328,17 @@ public class PlayActivity extends SysActivity {
         Var.pausePlay();
         Var.mPlayer = null;
         Var.mediaGet2().stop();
-        if (bitmap1 != null && !bitmap1.isRecycled()) {
-            bitmap1.recycle();
-            bitmap1 = null;
+        if (thumbBg != null && !thumbBg.isRecycled()) {
+            thumbBg.recycle();
+            thumbBg = null;
         }
-        if (bitmap2 != null && !bitmap2.isRecycled()) {
-            bitmap2.recycle();
-            bitmap2 = null;
+        if (thumbDot != null && !thumbDot.isRecycled()) {
+            thumbDot.recycle();
+            thumbDot = null;
         }
-        if (bitmap3 != null && !bitmap3.isRecycled()) {
-            bitmap3.recycle();
-            bitmap3 = null;
+        if (thumbAvatar != null && !thumbAvatar.isRecycled()) {
+            thumbAvatar.recycle();
+            thumbAvatar = null;
         }
         System.gc();
         super.onDestroy();
@@ -348,8 +348,8 @@ public class PlayActivity extends SysActivity {
     protected void initView() {
         Sys.initView(this, this);
 
-        // HeadOptions
-        options1 = new DisplayImageOptions.Builder()
+        // coverOptions, then headOptions
+        coverOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.bbzx_top)
                 .showImageForEmptyUri(R.drawable.bbzx_top)
                 .showImageOnFail(R.drawable.bbzx_top).cacheInMemory(true)
@@ -357,7 +357,7 @@ public class PlayActivity extends SysActivity {
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .displayer(new FadeInBitmapDisplayer(3000))
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
-        options = new DisplayImageOptions.Builder()
+        headOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.touxiang_huanchong)
                 .showImageForEmptyUri(R.drawable.touxiang_huanchong)
                 .showImageOnFail(R.drawable.touxiang_huanchong)
@@ -508,9 +508,9 @@ public class PlayActivity extends SysActivity {
                 } else {
                     prog = data;
                     imageLoader.displayImage("http://radio.example/bbdt/" + prog.anchorpic,
-                        imageViewIcon, options);
+                        imageViewIcon, headOptions);
                     imageLoader.displayImage("http://radio.example/bbdt/" + prog.pic,
-                        imageViewBack, options1);
+                        imageViewBack, coverOptions);
                     // The first comment page is requested from prog.num; later pages follow it.
                     startList = Integer.valueOf(prog.num);
                     initData();
@@ -521,19 +521,19 @@ public class PlayActivity extends SysActivity {
                     //初始化seekbar
                     float seekbarW = dip2px(getApplicationContext(),
                         viewPlayControl.getHeight()) * 3 / 2;
-                    bitmap1 = BitmapFactory.decodeResource(getResources(),
+                    thumbBg = BitmapFactory.decodeResource(getResources(),
                         R.drawable.bfxq_seekbarpic);
-                    bitmap2 = BitmapFactory.decodeResource(getResources(),
+                    thumbDot = BitmapFactory.decodeResource(getResources(),
                         R.drawable.bfxq_seekbardot);
-                    bitmap3 = BitmapFactory.decodeFile(imageLoader
+                    thumbAvatar = BitmapFactory.decodeFile(imageLoader
                         .getDiscCache()
                         .get("http://radio.example/bbdt/"
                             + prog.anchorpic).getPath());
 
                     BitmapDrawable drawable = new BitmapDrawable(
                         SeekbarPoint.seekbarPoint(
-                            getApplicationContext(), bitmap1,
-                            bitmap2, bitmap3,
+                            getApplicationContext(), thumbBg,
+                            thumbDot, thumbAvatar,
                             seekbarW));
 
                     seekBar1.setThumb(drawable);
@@ -870,13 +870,13 @@ public class PlayActivity extends SysActivity {
             float seekbarW = dip2px(
                 getApplicationContext(),
                 viewPlayControl.getHeight()) * 3 / 2;
-            bitmap1 = BitmapFactory.decodeResource(
+            thumbBg = BitmapFactory.decodeResource(
                 getResources(),
                 R.drawable.bfxq_seekbarpic);
-            bitmap2 = BitmapFactory.decodeResource(
+            thumbDot = BitmapFactory.decodeResource(
                 getResources(),
                 R.drawable.bfxq_seekbardot);
-            bitmap3 = BitmapFactory.decodeFile(imageLoader
+            thumbAvatar = BitmapFactory.decodeFile(imageLoader
                 .getDiscCache()
                 .get("http://radio.example/bbdt/"
                     + lve.get(comment_i - 1).userpic)
@@ -885,8 +885,8 @@ public class PlayActivity extends SysActivity {
             BitmapDrawable drawable = new BitmapDrawable(
                 SeekbarPoint.seekbarPoint(
                     getApplicationContext(),
-                    bitmap1, bitmap2,
-                    bitmap3, seekbarW));
+                    thumbBg, thumbDot,
+                    thumbAvatar, seekbarW));
             seekBar1.setThumb(drawable);
 
             // issound above 0 goes through the media player. 0 reads the text aloud instead.
@@ -1045,18 +1045,18 @@ public class PlayActivity extends SysActivity {
         public void run(final View view) throws Exception {
             float seekbarW = dip2px(getApplicationContext(),
                 viewPlayControl.getHeight()) * 3 / 2;
-            bitmap1 = BitmapFactory.decodeResource(getResources(),
+            thumbBg = BitmapFactory.decodeResource(getResources(),
                 R.drawable.bfxq_seekbarpic);
-            bitmap2 = BitmapFactory.decodeResource(getResources(),
+            thumbDot = BitmapFactory.decodeResource(getResources(),
                 R.drawable.bfxq_seekbardot);
-            bitmap3 = BitmapFactory.decodeFile(imageLoader
+            thumbAvatar = BitmapFactory.decodeFile(imageLoader
                 .getDiscCache()
                 .get("http://radio.example/bbdt/" + prog.userpic)
                 .getPath());
 
             BitmapDrawable drawable = new BitmapDrawable(
                 SeekbarPoint.seekbarPoint(getApplicationContext(),
-                    bitmap1, bitmap2, bitmap3, seekbarW));
+                    thumbBg, thumbDot, thumbAvatar, seekbarW));
             seekBar1.setThumb(drawable);
 
             if (XunfeiTTS.mTTS != null) {
@@ -1424,8 +1424,8 @@ public class PlayActivity extends SysActivity {
             if (jsonObject.getString("status").equals("1")) {
                 String data = jsonObject.getString("data");
                 JSONObject jObj = new JSONObject(data);
-                String now = jObj.getString("info");
-                JSONArray jsonArr = new JSONArray(now);
+                String infoJson = jObj.getString("info");
+                JSONArray jsonArr = new JSONArray(infoJson);
                 for (int i = 0; i < jsonArr.length(); i++) {
                     JSONObject jsonObj = (JSONObject) jsonArr.get(i);
                     comment = new Comment();
