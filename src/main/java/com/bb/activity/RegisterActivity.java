@@ -71,7 +71,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	// The Sina SSO handler is registered so that onActivityResult can route the authorization
 	// result back to it by request code.
 	mController.getConfig().setSsoHandler(new SinaSsoHandler());
-	img_bg = (ImageView)findViewById(R.id.img_bg);
+	img_bg = findViewById(R.id.img_bg);
 	// RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888. A 1080x1920 background takes
 	// about 4 MB instead of about 8 MB.
 	BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -81,9 +81,9 @@ protected void onCreate(Bundle savedInstanceState) {
 	Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.login_bg), null, opt);
 	BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
 	img_bg.setBackgroundDrawable(bd);
-	txt_title = (TextView)findViewById(R.id.txt_title);
+	txt_title = findViewById(R.id.txt_title);
 	txt_title.setVisibility(View.INVISIBLE);
-	txt_back = (TextView)findViewById(R.id.txt_back);
+	txt_back = findViewById(R.id.txt_back);
 	txt_back.setVisibility(View.VISIBLE);
 	// The back label shows no text, but tapping it still closes the screen.
 	txt_back.setText("");
@@ -121,7 +121,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 @Override protected void initView() {
 	Sys.initView(this,this);
 	button_data.setOnClickListener(on_button_data_click);
-	imageButton_mobilephone.setOnClickListener(on_imageButton_mobilephone_clickClickListener);	
+	imageButton_mobilephone.setOnClickListener(on_imageButton_mobilephone_click);	
 	imageButton_qq.setOnClickListener(on_imageButton_qq_click);
 	imageButton_weixin.setOnClickListener(on_imageButton_weixin_click);
 	imageButton_sina.setOnClickListener(on_imageButton_sina_click);
@@ -289,7 +289,7 @@ Sys.OnClickListener on_imageButton_sina_click = new Sys.OnClickListener() {
 								// Only gender "1" maps to 男; every other value becomes 女, the
 								// opposite default from the WeChat path.
 								String sexText = "女";
-								if((sex+"").equals("1"))
+								if(sex.equals("1"))
 									sexText = "男";
 								final String sexup = sexText;
 							    final String urlpic = headPicture.toString();
@@ -360,7 +360,7 @@ Sys.OnClickListener on_button_data_click=new Sys.OnClickListener() {
 	}
 };
 
-Sys.OnClickListener on_imageButton_mobilephone_clickClickListener = new Sys.OnClickListener() {
+Sys.OnClickListener on_imageButton_mobilephone_click = new Sys.OnClickListener() {
 	@Override
 	public void run(View v) throws Exception 
 	{
@@ -381,10 +381,10 @@ Sys.OnClickListener on_button_kankan_click = new Sys.OnClickListener() {
 protected void onDestroy() {
 	// The broadcast fires whenever this screen is destroyed, whether or not a login succeeded, and
 	// it is sent before super.onDestroy().
-	Intent mNetWorkChangeBroadcast = new Intent();
-   	mNetWorkChangeBroadcast.setAction("com.reset.userinfo");
-   	mNetWorkChangeBroadcast.putExtra("reset", "yes");
-   	this.sendBroadcast(mNetWorkChangeBroadcast);
+	Intent resetUserInfo = new Intent();
+   	resetUserInfo.setAction("com.reset.userinfo");
+   	resetUserInfo.putExtra("reset", "yes");
+   	this.sendBroadcast(resetUserInfo);
 	super.onDestroy();
 }
 }
