@@ -248,20 +248,19 @@ public class Item_program {
 		
 
 
-		// 0 is View.VISIBLE and 8 is View.GONE. A nonzero orderid shows the hot badge and removes
-		// the new badge from the layout.
+		// A nonzero orderid shows the hot badge and removes the new badge from the layout.
 		if (dat.orderid != 0) {
-			this.imageView_hot.setVisibility(0);
-			this.imageView_new.setVisibility(8);
+			this.imageView_hot.setVisibility(View.VISIBLE);
+			this.imageView_new.setVisibility(View.GONE);
 		} else {
-			this.imageView_hot.setVisibility(8);
+			this.imageView_hot.setVisibility(View.GONE);
 			Calendar calendar = Calendar.getInstance();
 			// The 100 offset is applied only on the calendar side, so the badge shows only when
 			// dat.st converts to exactly that value.
 			int currentday = Sys.getDateInt(calendar) + 100;
 			long stTime = Var.longTime(dat.st);
 			if (currentday == stTime) {
-				imageView_new.setVisibility(0);
+				imageView_new.setVisibility(View.VISIBLE);
 			} else {
 				imageView_new.setVisibility(View.INVISIBLE);
 			}
@@ -299,7 +298,7 @@ public class Item_program {
 			// give 300 / 4 = 75. Dividing first would give 0.
 			seekBar1.setProgress(dat.red_num * seekBar1.getMax() / sum);
 		} else {
-			linearlayout_seekbar.setVisibility(8);
+			linearlayout_seekbar.setVisibility(View.GONE);
 		}
 		textCommNum.setText(dat.total);
 
