@@ -1,6 +1,7 @@
 package com.bb.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -55,7 +56,7 @@ public class Item_firstplay {
 		if(index ==0){
 			textView1.setBackgroundColor(0xffe9604a);
 		}else{
-			textView1.setBackgroundColor(0x00000000);
+			textView1.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 	}

@@ -1,6 +1,7 @@
 package com.bb.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,7 +55,7 @@ public class Item_playlist {
 			if(dat.id == ((PlayActivity) act).prog.id){
 				textView_left.setBackgroundColor(0xffe9604a);
 			}else{
-				textView_left.setBackgroundColor(0x00000000);
+				textView_left.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 	}
