@@ -474,7 +474,7 @@ public class Item_comment {
 			@Override
 			public void run(int index, View vi) throws Exception {
 				Item_comment tag = (Item_comment)vi.getTag();
-				Comment comment = (Comment)lve.get(index);	
+				Comment comment = lve.get(index);	
 			   if(act instanceof PlayActivity){
 				   ((PlayActivity)act).comment_i=index+1;
 			}
@@ -485,7 +485,7 @@ public class Item_comment {
 			@Override
 			public boolean run(int index, View vi) throws Exception {
 				Item_comment tag = (Item_comment)vi.getTag();
-				Comment comment = (Comment)lve.get(index);
+				Comment comment = lve.get(index);
 				return false;
 			}
 		};

@@ -152,7 +152,7 @@ public class Item_down {
 			@Override
 			public void run(int index, View vi) throws Exception {
 				Item_down tag = (Item_down)vi.getTag();
-				Progr dat = (Progr)lve.get(index);				
+				Progr dat = lve.get(index);				
 				 // A finished item opens the player. An existing PlayActivity is finished first so
 				 // only one remains.
 				 if (dat.sizeFile == dat.sizeTrans) {//跳转
@@ -173,7 +173,7 @@ public class Item_down {
 			@Override
 			public boolean run(int index, View vi) throws Exception {
 				Item_down tag = (Item_down)vi.getTag();
-				final Progr progr = (Progr)lve.get(index);
+				final Progr progr = lve.get(index);
 				return false;
 			}
 		};

@@ -126,7 +126,7 @@ public class Item_topic_today
             public void run(int index, View vi) throws Exception
             {
                 Item_topic_today tag = (Item_topic_today) vi.getTag();
-                Topic topic = (Topic) lve.get(index);
+                Topic topic = lve.get(index);
             }
         };
 
@@ -137,7 +137,7 @@ public class Item_topic_today
             public boolean run(int index, View vi) throws Exception
             {
                 Item_topic_today tag = (Item_topic_today) vi.getTag();
-                Topic topic = (Topic) lve.get(index);
+                Topic topic = lve.get(index);
 
                 // Returning false leaves the long press unconsumed.
                 return false;

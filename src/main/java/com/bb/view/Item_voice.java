@@ -64,7 +64,7 @@ public class Item_voice
             public void run(int index, View vi) throws Exception
             {
                 Item_voice tag = (Item_voice) vi.getTag();
-                VoicePic pic = (VoicePic) lve.get(index);
+                VoicePic pic = lve.get(index);
                 
             }
         };
@@ -76,7 +76,7 @@ public class Item_voice
             public boolean run(int index, View vi) throws Exception
             {
                 Item_voice tag = (Item_voice) vi.getTag();
-                VoicePic dat = (VoicePic) lve.get(index);
+                VoicePic dat = lve.get(index);
                 // The main player is paused and the second player stopped before the clip plays,
                 // so audio does not overlap.
                 Var.mediaGet().pause();
