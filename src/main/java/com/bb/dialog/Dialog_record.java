@@ -86,7 +86,7 @@ public class Dialog_record {
   @XMLid(R.id.textView2)
   TextView textView2 = null;
   @XMLid(R.id.textView_delete)
-  TextView textView3 = null;
+  TextView textView_delete = null;
   @XMLid(R.id.imageViewClose)
   ImageView imageViewClose = null;
 
