@@ -213,11 +213,11 @@ public class NewNewsAdapter extends BaseAdapter{
 	}
 
 
-	private void getData(int postion) {
-		System.out.println(myNews.get(postion).getProgramid());
+	private void getData(int position) {
+		System.out.println(myNews.get(position).getProgramid());
 		try {			
 			// the query is Base64-encoded, then URL-encoded
-			progr_Base64 = URLEncoder.encode(Base64.encodeToString( ("prev=0&next=20&pid="+myNews.get(postion).getProgramid()+"&uid="+Var.getUser().userid+"&mid="+myNews.get(postion).getId()).getBytes(),Base64.NO_WRAP),"utf-8");
+			progr_Base64 = URLEncoder.encode(Base64.encodeToString( ("prev=0&next=20&pid="+myNews.get(position).getProgramid()+"&uid="+Var.getUser().userid+"&mid="+myNews.get(position).getId()).getBytes(),Base64.NO_WRAP),"utf-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
