@@ -141,11 +141,11 @@ public class View_voiceselect {
 	@XMLid(R.id.imageView_animation)
 	ImageView imageView_animation = null;
 
-	public View_voiceselect(Context cont, View vi,View btnRecord,String string) {
+	public View_voiceselect(Context cont, View vi,View btnRecord,String addpath) {
 		view_Voiceselect = vi;
 		mCont = cont;
 		buttonRecord = btnRecord;
-		addpath=string;
+		this.addpath=addpath;
 
 		// Calls after the first with the same library name are ignored, so building several
 		// instances is harmless here.
@@ -251,7 +251,7 @@ public class View_voiceselect {
 	        File file = new File(wavFileName.replace(Var.getCfg().voiceType+".wav","source.amr"));
 	        file.createNewFile();
 	        OutputStream out = new FileOutputStream(file);
-	        byte[] x = new byte[1024];
+	        byte[] buffer = new byte[1024];
 	        // AMR file header "#!AMR\n"
 	        out.write(35);
 	        out.write(33);
@@ -260,12 +260,12 @@ public class View_voiceselect {
 	        out.write(82);
 	        out.write(10);
 	        while (true) {
-	            int len = aStream.read(x);
+	            int len = aStream.read(buffer);
 	            // -1 ends the copy; 0 means the encoder has no frame ready yet.
 	            if(len<0)
 	            {break;}
 	            
-	            out.write(x, 0, len);
+	            out.write(buffer, 0, len);
 	        }
 	        out.close();
 	        aStream.close();
