@@ -253,12 +253,12 @@ public class View_voiceselect {
 	        OutputStream out = new FileOutputStream(file);
 	        byte[] buffer = new byte[1024];
 	        // AMR file header "#!AMR\n"
-	        out.write(35);
-	        out.write(33);
-	        out.write(65);
-	        out.write(77);
-	        out.write(82);
-	        out.write(10);
+	        out.write('#');
+	        out.write('!');
+	        out.write('A');
+	        out.write('M');
+	        out.write('R');
+	        out.write('\n');
 	        while (true) {
 	            int len = aStream.read(buffer);
 	            // -1 ends the copy; 0 means the encoder has no frame ready yet.
