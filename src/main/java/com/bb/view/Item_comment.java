@@ -201,7 +201,7 @@ public class Item_comment {
 				});
 			}
 			String personname = "";	
-			// In this branch renickname is never empty, because of the check at 142.
+			// In this branch renickname is never empty, because the branch test requires it.
 			if (dat.renickname.length() > 0) {
 				personname += " <font color='#000000' style='font-size:200px'>回复</font>  <font color='#e9604a'>"+ dat.renickname + "</font>";
 			}
