@@ -288,8 +288,7 @@ public class BiBi_NowAdapter extends BaseAdapter{
 	//产生一个随机的5-7的数字
 	public int randomtime() {
 		Random ra = new Random();
-		int randomtime = ra.nextInt(3)+5;
-		return randomtime;
+		return ra.nextInt(3)+5;
 	}
 	
 	/**
@@ -298,7 +297,6 @@ public class BiBi_NowAdapter extends BaseAdapter{
 	 */
 	public int randomPosition(int i) {
 		Random ra = new Random();
-		int randomtime = ra.nextInt(i);
-		return randomtime;
+		return ra.nextInt(i);
 	}
 }

@@ -280,8 +280,7 @@ public class BiBi_NowAdapter1 extends BaseAdapter{
 	//产生一个随机的5-7的数字
 	public int randomtime() {
 		Random ra = new Random();
-		int randomtime = ra.nextInt(3)+5;
-		return randomtime;
+		return ra.nextInt(3)+5;
 	}
 	
 	/**
@@ -289,7 +288,6 @@ public class BiBi_NowAdapter1 extends BaseAdapter{
 	 */
 	public int randomPosition(int i) {
 		Random ra = new Random();
-		int randomtime = ra.nextInt(i);
-		return randomtime;
+		return ra.nextInt(i);
 	}
 }

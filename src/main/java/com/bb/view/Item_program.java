@@ -368,8 +368,7 @@ public class Item_program {
 	 */
 	public int randomtime() {
 		Random ran=new Random();
-		int randomtime = ran.nextInt(3)+7 ;		
-		return randomtime;
+		return ran.nextInt(3)+7;
 	    
 	}
 }
