@@ -101,26 +101,26 @@ public class Anchorguanzhu extends BaseAdapter {
 		if (convertView == null) {
 			vh = new ViewHolder();
 			convertView = inflater.inflate(R.layout.anchor_list_item, null);
-			vh.img_zhubo = (CustomImageView22) convertView
+			vh.img_zhubo = convertView
 					.findViewById(R.id.img_zhubo);
-			vh.ll_item_top = (LinearLayout) convertView
+			vh.ll_item_top = convertView
 					.findViewById(R.id.ll_item_top);
-			vh.ll_item_bottom_over = (RelativeLayout) convertView
+			vh.ll_item_bottom_over = convertView
 					.findViewById(R.id.ll_item_bottom_over);
-			vh.ll_item_bottom_loading = (RelativeLayout) convertView
+			vh.ll_item_bottom_loading = convertView
 					.findViewById(R.id.ll_item_bottom_loading);
-			vh.img_hot = (ImageView) convertView.findViewById(R.id.img_hot);
-			vh.txt_zhubo_name = (TextView) convertView
+			vh.img_hot = convertView.findViewById(R.id.img_hot);
+			vh.txt_zhubo_name = convertView
 					.findViewById(R.id.txt_zhubo_name);
-			vh.txt_sound_long = (TextView) convertView
+			vh.txt_sound_long = convertView
 					.findViewById(R.id.txt_sound_long);
-			vh.txt_new_zhubo = (Button) convertView
+			vh.txt_new_zhubo = convertView
 					.findViewById(R.id.txt_new_zhubo);
-			vh.txt_talk_num = (TextView) convertView
+			vh.txt_talk_num = convertView
 					.findViewById(R.id.txt_talk_num);
-			vh.tiaozhuan = (LinearLayout) convertView
+			vh.tiaozhuan = convertView
 					.findViewById(R.id.tiaozhuan);
-			vh.txt_anchor_fans = (TextView) convertView
+			vh.txt_anchor_fans = convertView
 					.findViewById(R.id.txt_anchor_fans);
 			convertView.setTag(vh);
 		} else {

@@ -90,35 +90,35 @@ public class BiBi_NowAdapter1 extends BaseAdapter{
 		if (convertView == null) {
 			vh = new ViewHolder();
 			convertView = inflater.inflate(R.layout.bibinow_list_item, null);
-			vh.img_bg = (CustomImageView) convertView.findViewById(R.id.img_bg);
-			vh.img_touxiang = (ImageView) convertView.findViewById(R.id.img_touxiang);
-			vh.ll_item_top = (LinearLayout) convertView.findViewById(R.id.ll_item_top);
+			vh.img_bg = convertView.findViewById(R.id.img_bg);
+			vh.img_touxiang = convertView.findViewById(R.id.img_touxiang);
+			vh.ll_item_top = convertView.findViewById(R.id.ll_item_top);
 			
-			vh.ll_chat = (RelativeLayout) convertView.findViewById(R.id.ll_chat);
-			vh.ll_chat2 = (RelativeLayout) convertView.findViewById(R.id.ll_chat2);
-			vh.ll_talk = (LinearLayout) convertView.findViewById(R.id.ll_talk);
+			vh.ll_chat = convertView.findViewById(R.id.ll_chat);
+			vh.ll_chat2 = convertView.findViewById(R.id.ll_chat2);
+			vh.ll_talk = convertView.findViewById(R.id.ll_talk);
 			
-			vh.fl_now1 = (FrameLayout) convertView.findViewById(R.id.fl_now1);
-			vh.ll_two_chat = (LinearLayout) convertView.findViewById(R.id.ll_two_chat);
+			vh.fl_now1 = convertView.findViewById(R.id.fl_now1);
+			vh.ll_two_chat = convertView.findViewById(R.id.ll_two_chat);
 			
-			vh.ll_zhuti = (LinearLayout) convertView.findViewById(R.id.ll_zhuti);
-			vh.ll_zhubotouxiang = (LinearLayout) convertView.findViewById(R.id.ll_zhubotouxiang);
-			vh.ll_chat_num = (LinearLayout) convertView.findViewById(R.id.ll_chat_num);
-			vh.ll_item_bottom = (LinearLayout) convertView.findViewById(R.id.ll_item_bottom);
+			vh.ll_zhuti = convertView.findViewById(R.id.ll_zhuti);
+			vh.ll_zhubotouxiang = convertView.findViewById(R.id.ll_zhubotouxiang);
+			vh.ll_chat_num = convertView.findViewById(R.id.ll_chat_num);
+			vh.ll_item_bottom = convertView.findViewById(R.id.ll_item_bottom);
 			
-			vh.txt_chat = (TextView) convertView.findViewById(R.id.txt_chat);
-			vh.txt_chat2 = (TextView) convertView.findViewById(R.id.txt_chat2);
-			vh.img_chat_touxiang = (RoundImageView) convertView.findViewById(R.id.img_chat_touxiang);
-			vh.img_chat_touxiang2 = (RoundImageView) convertView.findViewById(R.id.img_chat_touxiang2);
-			vh.txt_red = (TextView) convertView.findViewById(R.id.txt_red);
-			vh.txt_blue = (TextView) convertView.findViewById(R.id.txt_blue);
-			vh.txt_red_num = (TextView) convertView.findViewById(R.id.txt_red_num);
-			vh.txt_blue_num = (TextView) convertView.findViewById(R.id.txt_blue_num);
+			vh.txt_chat = convertView.findViewById(R.id.txt_chat);
+			vh.txt_chat2 = convertView.findViewById(R.id.txt_chat2);
+			vh.img_chat_touxiang = convertView.findViewById(R.id.img_chat_touxiang);
+			vh.img_chat_touxiang2 = convertView.findViewById(R.id.img_chat_touxiang2);
+			vh.txt_red = convertView.findViewById(R.id.txt_red);
+			vh.txt_blue = convertView.findViewById(R.id.txt_blue);
+			vh.txt_red_num = convertView.findViewById(R.id.txt_red_num);
+			vh.txt_blue_num = convertView.findViewById(R.id.txt_blue_num);
 			
-			vh.ctrl_skbProgress = (MySeekBar) convertView.findViewById(R.id.ctrl_skbProgress);
-			vh.txt_program_name = (TextView) convertView.findViewById(R.id.txt_program_name);
-			vh.txt_username = (TextView) convertView.findViewById(R.id.txt_username);
-			vh.txt_user_count = (TextView) convertView.findViewById(R.id.txt_user_count);
+			vh.ctrl_skbProgress = convertView.findViewById(R.id.ctrl_skbProgress);
+			vh.txt_program_name = convertView.findViewById(R.id.txt_program_name);
+			vh.txt_username = convertView.findViewById(R.id.txt_username);
+			vh.txt_user_count = convertView.findViewById(R.id.txt_user_count);
 			// The tag keeps the holder with the view, so a recycled row skips the findViewById
 			// lookups.
 			convertView.setTag(vh);

@@ -109,27 +109,27 @@ public class ComeAdapter extends BaseAdapter {
 			// set in code below.
 			convertView = inflater.inflate(R.layout.come_list_item, null);
 			// 直播间标题
-			vh.txt_bar_name = (TextView) convertView
+			vh.txt_bar_name = convertView
 					.findViewById(R.id.txt_bar_name);
 			//更多
-			vh.ll_more = (LinearLayout) convertView.findViewById(R.id.ll_more);
-			vh.fl_girl_red = (FrameLayout) convertView.findViewById(R.id.fl_girl_red);
-			vh.fl_girl_xin1 = (FrameLayout) convertView.findViewById(R.id.fl_girl_xin1);
-			vh.fl_girl_xin2 = (FrameLayout) convertView.findViewById(R.id.fl_girl_xin2);
-			vh.fl_girl_xin3 = (FrameLayout) convertView.findViewById(R.id.fl_girl_xin3);
-			vh.fl_girl_xin4 = (FrameLayout) convertView.findViewById(R.id.fl_girl_xin4);
-			vh.fl_girl_xin5 = (FrameLayout) convertView.findViewById(R.id.fl_girl_xin5);
-			vh.fl_girl_xin6 = (FrameLayout) convertView.findViewById(R.id.fl_girl_xin6);
+			vh.ll_more = convertView.findViewById(R.id.ll_more);
+			vh.fl_girl_red = convertView.findViewById(R.id.fl_girl_red);
+			vh.fl_girl_xin1 = convertView.findViewById(R.id.fl_girl_xin1);
+			vh.fl_girl_xin2 = convertView.findViewById(R.id.fl_girl_xin2);
+			vh.fl_girl_xin3 = convertView.findViewById(R.id.fl_girl_xin3);
+			vh.fl_girl_xin4 = convertView.findViewById(R.id.fl_girl_xin4);
+			vh.fl_girl_xin5 = convertView.findViewById(R.id.fl_girl_xin5);
+			vh.fl_girl_xin6 = convertView.findViewById(R.id.fl_girl_xin6);
 			/** 主持红人(1) */
-			vh.img_girl_red = (CustomImageView) convertView
+			vh.img_girl_red = convertView
 					.findViewById(R.id.img_girl_red);
 			/** 六个主持新人 */
-			vh.img_girl_xin1 = (CustomImageView22) convertView.findViewById(R.id.img_girl_xin1);
-			vh.img_girl_xin2 = (CustomImageView22) convertView.findViewById(R.id.img_girl_xin2);
-			vh.img_girl_xin3 = (CustomImageView22) convertView.findViewById(R.id.img_girl_xin3);
-			vh.img_girl_xin4 = (CustomImageView22) convertView.findViewById(R.id.img_girl_xin4);
-			vh.img_girl_xin5 = (CustomImageView22) convertView.findViewById(R.id.img_girl_xin5);
-			vh.img_girl_xin6 = (CustomImageView22) convertView.findViewById(R.id.img_girl_xin6);
+			vh.img_girl_xin1 = convertView.findViewById(R.id.img_girl_xin1);
+			vh.img_girl_xin2 = convertView.findViewById(R.id.img_girl_xin2);
+			vh.img_girl_xin3 = convertView.findViewById(R.id.img_girl_xin3);
+			vh.img_girl_xin4 = convertView.findViewById(R.id.img_girl_xin4);
+			vh.img_girl_xin5 = convertView.findViewById(R.id.img_girl_xin5);
+			vh.img_girl_xin6 = convertView.findViewById(R.id.img_girl_xin6);
 			
 			// These casts need the frames to sit directly inside a LinearLayout in come_list_item,
 			// or getView throws ClassCastException.
@@ -158,20 +158,20 @@ public class ComeAdapter extends BaseAdapter {
 			vh.fl_girl_xin6.setLayoutParams(para1);
 			
 			/** 红人下面的的名字 */
-			vh.txt_anchorname = (TextView) convertView
+			vh.txt_anchorname = convertView
 					.findViewById(R.id.txt_anchorname);
 			/** 各个主播的名字 */
-			vh.txt_anchorname1 = (TextView) convertView
+			vh.txt_anchorname1 = convertView
 					.findViewById(R.id.txt_anchorname1);
-			vh.txt_anchorname2 = (TextView) convertView
+			vh.txt_anchorname2 = convertView
 					.findViewById(R.id.txt_anchorname2);
-			vh.txt_anchorname3 = (TextView) convertView
+			vh.txt_anchorname3 = convertView
 					.findViewById(R.id.txt_anchorname3);
-			vh.txt_anchorname4 = (TextView) convertView
+			vh.txt_anchorname4 = convertView
 					.findViewById(R.id.txt_anchorname4);
-			vh.txt_anchorname5 = (TextView) convertView
+			vh.txt_anchorname5 = convertView
 					.findViewById(R.id.txt_anchorname5);
-			vh.txt_anchorname6 = (TextView) convertView
+			vh.txt_anchorname6 = convertView
 					.findViewById(R.id.txt_anchorname6);
 			convertView.setTag(vh);
 		} else {

@@ -53,15 +53,15 @@ public class DraftsAdapter extends BaseAdapter {
 			vh = new ViewHolder();
 			convertView = inflater.inflate(R.layout.topics_list_item, null);
 			// 序号
-			vh.txt_num = (TextView) convertView.findViewById(R.id.txt_num);
+			vh.txt_num = convertView.findViewById(R.id.txt_num);
 			// 话题名字
-			vh.txt_topic_name = (TextView) convertView.findViewById(R.id.txt_topic_name);
+			vh.txt_topic_name = convertView.findViewById(R.id.txt_topic_name);
 			//时间
-			vh.txt_time = (TextView) convertView.findViewById(R.id.txt_time);
+			vh.txt_time = convertView.findViewById(R.id.txt_time);
 			//底部中间部分
-			vh.ll_item_bottom = (LinearLayout) convertView.findViewById(R.id.ll_item_bottom);
+			vh.ll_item_bottom = convertView.findViewById(R.id.ll_item_bottom);
 			//人数
-			vh.txt_canyu = (TextView) convertView.findViewById(R.id.txt_canyu);
+			vh.txt_canyu = convertView.findViewById(R.id.txt_canyu);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();

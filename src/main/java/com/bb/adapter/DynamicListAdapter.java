@@ -89,25 +89,25 @@ public class DynamicListAdapter extends BaseAdapter{
 		if (convertView==null) {		
 			vh = new ViewHolder();
 			convertView = inflater.inflate(R.layout.dynamic_list_item, null);
-			vh.img_zhubo = (CustomImageView22) convertView.findViewById(R.id.img_zhubo);
-			vh.img_jiemu = (CustomImageView22) convertView.findViewById(R.id.img_jiemu);
+			vh.img_zhubo = convertView.findViewById(R.id.img_zhubo);
+			vh.img_jiemu = convertView.findViewById(R.id.img_jiemu);
 			
-			vh.txt_zhubo_name = (TextView) convertView.findViewById(R.id.txt_zhubo_name);
-			vh.txt_usertype = (TextView) convertView.findViewById(R.id.txt_usertype);
-			vh.txt_time = (TextView) convertView.findViewById(R.id.txt_time);
-			vh.txt_introduction = (TextView) convertView.findViewById(R.id.txt_introduction);
-			vh.txt_program_name = (TextView) convertView.findViewById(R.id.txt_program_name);
+			vh.txt_zhubo_name = convertView.findViewById(R.id.txt_zhubo_name);
+			vh.txt_usertype = convertView.findViewById(R.id.txt_usertype);
+			vh.txt_time = convertView.findViewById(R.id.txt_time);
+			vh.txt_introduction = convertView.findViewById(R.id.txt_introduction);
+			vh.txt_program_name = convertView.findViewById(R.id.txt_program_name);
 			
-			vh.txt_redname = (TextView) convertView.findViewById(R.id.txt_redname);
-			vh.txt_bluename = (TextView) convertView.findViewById(R.id.txt_bluename);
-			vh.txt_anchor_fans = (TextView) convertView.findViewById(R.id.txt_anchor_fans);
+			vh.txt_redname = convertView.findViewById(R.id.txt_redname);
+			vh.txt_bluename = convertView.findViewById(R.id.txt_bluename);
+			vh.txt_anchor_fans = convertView.findViewById(R.id.txt_anchor_fans);
 			
-			vh.ll_istalk = (LinearLayout) convertView.findViewById(R.id.ll_istalk);
-			vh.seekBarPK = (SeekBar) convertView.findViewById(R.id.seekBarPK);
-			vh.ll = (LinearLayout) convertView.findViewById(R.id.ll);
+			vh.ll_istalk = convertView.findViewById(R.id.ll_istalk);
+			vh.seekBarPK = convertView.findViewById(R.id.seekBarPK);
+			vh.ll = convertView.findViewById(R.id.ll);
 			
-			vh.ll_item_bottom_over = (RelativeLayout) convertView.findViewById(R.id.ll_item_bottom_over);
-			vh.ll_item_bottom_loading = (RelativeLayout) convertView.findViewById(R.id.ll_item_bottom_loading);
+			vh.ll_item_bottom_over = convertView.findViewById(R.id.ll_item_bottom_over);
+			vh.ll_item_bottom_loading = convertView.findViewById(R.id.ll_item_bottom_loading);
 			
 			convertView.setTag(vh);
 		}else{

@@ -114,16 +114,16 @@ public class NewNewsAdapter extends BaseAdapter{
 			view = inflater.inflate(R.layout.news_list_item, null);
 			vh = new ViewHolder();
 
-			vh.img_zhubo = (ImageView) view.findViewById(R.id.img_zhubo);
-			vh.txt_zhubo_name = (TextView) view.findViewById(R.id.txt_zhubo_name);
-			vh.txt_sound_long = (TextView) view.findViewById(R.id.txt_sound_long);
-			vh.btn_comefrom = (Button) view.findViewById(R.id.btn_comefrom);
-			vh.layout_playface = (LinearLayout) view.findViewById(R.id.layout_playface);
-			vh.ll_sound = (LinearLayout) view.findViewById(R.id.ll_sound);
-			vh.viewVoice = (LinearLayout) view.findViewById(R.id.viewVoice);
-			vh.imageView_face = (ImageView) view.findViewById(R.id.imageView_face);
-			vh.ll_item = (LinearLayout) view.findViewById(R.id.ll_item);
-			vh.txt_talk_time = (TextView) view.findViewById(R.id.txt_talk_time);
+			vh.img_zhubo = view.findViewById(R.id.img_zhubo);
+			vh.txt_zhubo_name = view.findViewById(R.id.txt_zhubo_name);
+			vh.txt_sound_long = view.findViewById(R.id.txt_sound_long);
+			vh.btn_comefrom = view.findViewById(R.id.btn_comefrom);
+			vh.layout_playface = view.findViewById(R.id.layout_playface);
+			vh.ll_sound = view.findViewById(R.id.ll_sound);
+			vh.viewVoice = view.findViewById(R.id.viewVoice);
+			vh.imageView_face = view.findViewById(R.id.imageView_face);
+			vh.ll_item = view.findViewById(R.id.ll_item);
+			vh.txt_talk_time = view.findViewById(R.id.txt_talk_time);
 
 			view.setTag(vh);
 		}

@@ -61,10 +61,10 @@ public class TopicsAdapter extends BaseAdapter{
 			vh = new ViewHolder();
 			convertView = inflater.inflate(R.layout.topics_list_item, null);			
 			
-			vh.txt_num = (TextView) convertView.findViewById(R.id.txt_num);
-			vh.txt_topic_name = (TextView) convertView.findViewById(R.id.txt_topic_name);
-			vh.txt_time = (TextView) convertView.findViewById(R.id.txt_time);
-			vh.ll_item_bottom = (LinearLayout) convertView.findViewById(R.id.ll_item_bottom);
+			vh.txt_num = convertView.findViewById(R.id.txt_num);
+			vh.txt_topic_name = convertView.findViewById(R.id.txt_topic_name);
+			vh.txt_time = convertView.findViewById(R.id.txt_time);
+			vh.ll_item_bottom = convertView.findViewById(R.id.ll_item_bottom);
 			
 			convertView.setTag(vh);
 		}else{

@@ -64,7 +64,7 @@ public class Dialog_list{
 				public void run() {
 					try{
 					// An empty list, or a row without textViewCont, throws here and is ignored.
-					TextView v=(TextView)listView1.getChildAt(0).findViewById(R.id.textViewCont);
+					TextView v=listView1.getChildAt(0).findViewById(R.id.textViewCont);
 					v.setTextColor(0xFFFD472B);
 					}catch(Exception e){}
 				}});
