@@ -191,7 +191,7 @@ public class View_prog_head {
 								// onlinesum must hold decimal digits for Long.parseLong. The count
 								// is updated only when status > 0.
 								long online = Long.parseLong(data.onlinesum);
-								textViewNum.setText(new StringBuilder().append(Var.onlineNum(online)).toString());
+								textViewNum.setText(String.valueOf(Var.onlineNum(online)));
 							}
 						}
 					});
@@ -214,7 +214,7 @@ public class View_prog_head {
 								if (status > 0) {
 									long online = Long.parseLong(data.onlinesum);
 
-									textViewNum.setText(new StringBuilder().append(Var.onlineNum(online)).toString());
+									textViewNum.setText(String.valueOf(Var.onlineNum(online)));
 								}
 							}
 						});
@@ -226,7 +226,7 @@ public class View_prog_head {
 						textViewTitl1.setText(list.get(0).name);
 						textViewP2.setVisibility(View.VISIBLE);
 						textViewTitl2.setVisibility(View.VISIBLE);
-						textViewP2.setText(new StringBuilder().append(Var.getTimeOnly(list.get(1).st)).append("开始").toString());
+						textViewP2.setText(Var.getTimeOnly(list.get(1).st) + "开始");
 						textViewTitl2.setText(list.get(1).name);
 						viewDire.setOnClickListener(new Sys.OnClickListener() {
 							public void run(View vi) throws Exception {
@@ -238,7 +238,7 @@ public class View_prog_head {
 							public void run(Topic.People data, String info, int status) {
 								if (status > 0) {
 									long online = Long.parseLong(data.onlinesum);
-									textViewNum.setText(new StringBuilder().append(Var.onlineNum(online)).toString());
+									textViewNum.setText(String.valueOf(Var.onlineNum(online)));
 								}
 							}
 						});
@@ -252,7 +252,7 @@ public class View_prog_head {
 						textViewTitl1.setText(list.get(1).name);
 						textViewP2.setVisibility(View.VISIBLE);
 						textViewTitl2.setVisibility(View.VISIBLE);
-						textViewP2.setText(new StringBuilder().append(Var.getTimeOnly(list.get(2).st)).append("开始").toString());
+						textViewP2.setText(Var.getTimeOnly(list.get(2).st) + "开始");
 						textViewTitl2.setText(list.get(2).name);
 						viewDire.setOnClickListener(new Sys.OnClickListener() {
 							public void run(View vi) throws Exception {
@@ -264,7 +264,7 @@ public class View_prog_head {
 							public void run(Topic.People data, String info, int status) {
 								if (status > 0) {
 									long online = Long.parseLong(data.onlinesum);
-									textViewNum.setText(new StringBuilder().append(Var.onlineNum(online)).toString());
+									textViewNum.setText(String.valueOf(Var.onlineNum(online)));
 								}
 							}
 						});
@@ -272,7 +272,7 @@ public class View_prog_head {
 						textViewTitl1.setText(list.get(0).name);
 						textViewP2.setVisibility(View.VISIBLE);
 						textViewTitl2.setVisibility(View.VISIBLE);
-						textViewP2.setText(new StringBuilder().append(Var.getTimeOnly(list.get(1).st)).append("开始").toString());
+						textViewP2.setText(Var.getTimeOnly(list.get(1).st) + "开始");
 						textViewTitl2.setText(list.get(1).name);
 						viewDire.setOnClickListener(new Sys.OnClickListener() {
 							public void run(View vi) throws Exception {
@@ -284,7 +284,7 @@ public class View_prog_head {
 							public void run(Topic.People data, String info, int status) {
 								if (status > 0) {
 									long online = Long.parseLong(data.onlinesum);
-									textViewNum.setText(new StringBuilder().append(Var.onlineNum(online)).toString());
+									textViewNum.setText(String.valueOf(Var.onlineNum(online)));
 								}
 							}
 						});
