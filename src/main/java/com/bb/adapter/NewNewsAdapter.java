@@ -114,16 +114,16 @@ public class NewNewsAdapter extends BaseAdapter{
 			view = inflater.inflate(R.layout.news_list_item, null);
 			vh = new ViewHolder();
 
-			vh.img_zhubo = (ImageView) view.findViewById(R.id.img_zhubo);
-			vh.txt_zhubo_name = (TextView) view.findViewById(R.id.txt_zhubo_name);
-			vh.txt_sound_long = (TextView) view.findViewById(R.id.txt_sound_long);
-			vh.btn_comefrom = (Button) view.findViewById(R.id.btn_comefrom);
-			vh.layout_playface = (LinearLayout) view.findViewById(R.id.layout_playface);
-			vh.ll_sound = (LinearLayout) view.findViewById(R.id.ll_sound);
-			vh.viewVoice = (LinearLayout) view.findViewById(R.id.viewVoice);
-			vh.imageView_face = (ImageView) view.findViewById(R.id.imageView_face);
-			vh.ll_item = (LinearLayout) view.findViewById(R.id.ll_item);
-			vh.txt_talk_time = (TextView) view.findViewById(R.id.txt_talk_time);
+			vh.img_zhubo = view.findViewById(R.id.img_zhubo);
+			vh.txt_zhubo_name = view.findViewById(R.id.txt_zhubo_name);
+			vh.txt_sound_long = view.findViewById(R.id.txt_sound_long);
+			vh.btn_comefrom = view.findViewById(R.id.btn_comefrom);
+			vh.layout_playface = view.findViewById(R.id.layout_playface);
+			vh.ll_sound = view.findViewById(R.id.ll_sound);
+			vh.viewVoice = view.findViewById(R.id.viewVoice);
+			vh.imageView_face = view.findViewById(R.id.imageView_face);
+			vh.ll_item = view.findViewById(R.id.ll_item);
+			vh.txt_talk_time = view.findViewById(R.id.txt_talk_time);
 
 			view.setTag(vh);
 		}
@@ -213,11 +213,11 @@ public class NewNewsAdapter extends BaseAdapter{
 	}
 
 
-	private void getData(int postion) {
-		System.out.println(myNews.get(postion).getProgramid());
+	private void getData(int position) {
+		System.out.println(myNews.get(position).getProgramid());
 		try {			
 			// the query is Base64-encoded, then URL-encoded
-			progr_Base64 = URLEncoder.encode(Base64.encodeToString( ("prev=0&next=20&pid="+myNews.get(postion).getProgramid()+"&uid="+Var.getUser().userid+"&mid="+myNews.get(postion).getId()).getBytes(),Base64.NO_WRAP),"utf-8");
+			progr_Base64 = URLEncoder.encode(Base64.encodeToString( ("prev=0&next=20&pid="+myNews.get(position).getProgramid()+"&uid="+Var.getUser().userid+"&mid="+myNews.get(position).getId()).getBytes(),Base64.NO_WRAP),"utf-8");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

@@ -201,7 +201,7 @@ public class Item_comment {
 				});
 			}
 			String personname = "";	
-			// In this branch renickname is never empty, because of the check at 142.
+			// In this branch renickname is never empty, because the branch test requires it.
 			if (dat.renickname.length() > 0) {
 				personname += " <font color='#000000' style='font-size:200px'>回复</font>  <font color='#e9604a'>"+ dat.renickname + "</font>";
 			}
@@ -474,7 +474,7 @@ public class Item_comment {
 			@Override
 			public void run(int index, View vi) throws Exception {
 				Item_comment tag = (Item_comment)vi.getTag();
-				Comment comment = (Comment)lve.get(index);	
+				Comment comment = lve.get(index);	
 			   if(act instanceof PlayActivity){
 				   ((PlayActivity)act).comment_i=index+1;
 			}
@@ -485,7 +485,7 @@ public class Item_comment {
 			@Override
 			public boolean run(int index, View vi) throws Exception {
 				Item_comment tag = (Item_comment)vi.getTag();
-				Comment comment = (Comment)lve.get(index);
+				Comment comment = lve.get(index);
 				return false;
 			}
 		};
